@@ -1,0 +1,6 @@
+package appl.util.benchmark;
+
+public interface Benchmark
+{
+public int bench();
+}
