@@ -1,0 +1,27 @@
+/*
+ * Plain stand-in of the map library, written for this project.
+ */
+package org.geotools.styling;
+
+import java.awt.Color;
+
+/**
+ * Creates styles and their parts.
+ */
+public class StyleBuilder {
+
+	/**
+	 * @param type ColorMap.TYPE_RAMP, TYPE_INTERVALS or TYPE_VALUES
+	 */
+	public ColorMap createColorMap(String[] labels, double[] quantities, Color[] colors, int type) {
+		return new ColorMapImpl(labels, quantities, colors, type);
+	}
+
+	public RasterSymbolizer createRasterSymbolizer() {
+		return new RasterSymbolizerImpl();
+	}
+
+	public Style createStyle(RasterSymbolizer symbolizer) {
+		return new StyleImpl(symbolizer, null);
+	}
+}
