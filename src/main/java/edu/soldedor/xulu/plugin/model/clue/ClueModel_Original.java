@@ -248,6 +248,7 @@ public class ClueModel_Original extends AbstractStepModel {
 		// Add iterationvariables if not existent
 		while(outIter.getCount()<luCount) outIter.addValue((float)0.0);
 		this.outStepLU		= contManager.getStepLUResults();
+		while(outStepLU.getGridCount()>0) outStepLU.removeGrid(0);
 
 		// If the tolerances are in PCT, divide by 100
 		if(demandTolType == TOLTYPE_PCT) {

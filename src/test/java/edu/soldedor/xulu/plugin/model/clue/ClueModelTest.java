@@ -1,0 +1,48 @@
+package edu.soldedor.xulu.plugin.model.clue;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+
+import edu.soldedor.xulu.model.AbstractStepModel;
+
+import schmitzm.lang.WorkingThread;
+
+/**
+ * Runs ClueModel on the small land-use case, with and without the
+ * neighbourhood inputs.
+ */
+public class ClueModelTest {
+
+	/** Runs the model in a working thread, as the model control frame does. */
+	public static void run(final AbstractStepModel model) throws InterruptedException {
+		model.getContentManager().checkAndError();
+		WorkingThread t = new WorkingThread() {
+			protected void performWork() {
+				model.runModel();
+			}
+		};
+		t.start();
+		t.join();
+	}
+
+	@Test
+	public void eachStepMeetsTheDemand() throws Exception {
+		for (boolean withNbh : new boolean[] { false, true }) {
+			ClueFixture c = new ClueFixture();
+			ClueModel model = new ClueModel();
+			c.map(model.getContentManager(), withNbh);
+			run(model);
+
+			assertEquals(ClueFixture.STEPS, c.stepLU.getGridCount());
+			for (int s = 1; s <= ClueFixture.STEPS; s++)
+				assertArrayEquals(new float[] { c.demand[0][s], c.demand[1][s], c.demand[2][s] },
+						ClueFixture.cover(c.stepLU.getGrid(s - 1)), 0f);
+			assertEquals(3, c.luProb.getGridCount());
+			assertEquals(withNbh ? 3 : 0, c.nbhProb.getGridCount());
+			// NoData stays NoData
+			assertEquals(Float.NaN, c.stepLU.getGrid(2).getRasterSampleAsFloat(9, 0), 0f);
+		}
+	}
+}

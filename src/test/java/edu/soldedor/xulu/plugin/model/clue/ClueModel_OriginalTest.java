@@ -1,0 +1,29 @@
+package edu.soldedor.xulu.plugin.model.clue;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+
+/**
+ * Runs ClueModel_Original on the small land-use case, with and without the
+ * neighbourhood inputs.
+ */
+public class ClueModel_OriginalTest {
+
+	@Test
+	public void eachStepMeetsTheDemand() throws Exception {
+		for (boolean withNbh : new boolean[] { false, true }) {
+			ClueFixture c = new ClueFixture();
+			ClueModel_Original model = new ClueModel_Original();
+			c.map(model.getContentManager(), withNbh);
+			ClueModelTest.run(model);
+
+			assertEquals(ClueFixture.STEPS, c.stepLU.getGridCount());
+			for (int s = 1; s <= ClueFixture.STEPS; s++)
+				assertArrayEquals(new float[] { c.demand[0][s], c.demand[1][s], c.demand[2][s] },
+						ClueFixture.cover(c.stepLU.getGrid(s - 1)), 0f);
+			assertEquals(withNbh ? 3 : 0, c.nbhProb.getGridCount());
+		}
+	}
+}
