@@ -831,6 +831,8 @@ public class ClueParallelTuned extends AbstractParallelStepModel {
 		clientController.addToMultiDataSplitControl(outNbhProb, "outNbhProb");
 		
 		// Backmerging Multidata
+		while (outStepLU.getGridCount() > 0)
+			outStepLU.removeGrid(0);
 		outStepLU.addGrid();
 		outStepLUMultiData = clientController.addToMultiDataSplitControl(outStepLU, "outStepLU");
 		
