@@ -92,6 +92,7 @@ public class UrbanGrowthModelCalibrationSelfModification extends UrbanGrowthMode
 		this.bust = RA_Bust.getValueAsDouble();	
 		
 		/* this is for Slope/Excluded checks */
+		totalPixels = excldCount = 0;
 		for (int x = 0; x < inputGrid.getWidth(); x++) {
 			for (int y = 0; y < inputGrid.getHeight(); y++) {			
 				if (x >= (inputGrid.getMinX()) && (y >= inputGrid.getMinY()) && x <= (inputGrid.getMinX())+inputGrid.getWidth()-1 && y <= (inputGrid.getMinY())+inputGrid.getHeight()-1) {
@@ -215,7 +216,7 @@ public class UrbanGrowthModelCalibrationSelfModification extends UrbanGrowthMode
 									writeToGrid(tmpGrid);
 									// 2) Growth / Spread Coefficient
 									tmpGridSpread = new boolean[inputGrid.getWidth()][inputGrid.getHeight()];
-									tmpGridSpread = EdgeGrowth(spread);
+									tmpGridSpread = EdgeGrowth(spread_coefficient_t);
 									int anzSpread = 0;
 									for (int x = 0; x < inputGrid.getWidth(); x++) {
 										for (int y = 0; y < inputGrid.getHeight(); y++) {
@@ -236,8 +237,8 @@ public class UrbanGrowthModelCalibrationSelfModification extends UrbanGrowthMode
 									statusOut.println("Start Road Growth...");
 									tmpGridRoad = RoadGrowth( tmpGrid, 
 											rg_value, 
-											breed, 
-											disp );
+											breed_coefficient_t, 
+											disp_coefficient_t );
 									statusOut.println("Road things returned...");
 									int anzRoad = 0;
 									for (int x = 0; x < inputGrid.getWidth(); x++) {
@@ -255,6 +256,7 @@ public class UrbanGrowthModelCalibrationSelfModification extends UrbanGrowthMode
 											+ anzRoad);
 									writeToGrid(tmpGrid);
 									int anzGesamt = 0;
+									thisYear = roadCount = 0;
 									// The one-cell border is skipped, so border cells are neither
 									// counted nor written to the output grid.
 									for (int y = 1; y < inputGrid.getHeight() - 1; y++) {
@@ -392,8 +394,8 @@ public class UrbanGrowthModelCalibrationSelfModification extends UrbanGrowthMode
 									}
 									System.out.print("//Weighted Averages (FT, WA): ");
 									for (int j=0;j<2;j++){
-										finalArray[numSteps+j] = mrvTempResultArray[j]/MonteCarlo;
-										System.out.print(finalArray[j]+",");
+										finalArray[numSteps+j] = mrvTempResultArray[numSteps+j]/MonteCarlo;
+										System.out.print(finalArray[numSteps+j]+",");
 									}
 									// remove all Monte Carlo grids from the list
 									for (int grids=MC-1;grids>=0;grids--){
