@@ -138,6 +138,11 @@ public class GnuRGUI extends XuluInternalFrame {
 					public void drop(DropTargetDropEvent e)
 					{
 						for (Object obj:appl.getMainFrame().getDataPoolFrame().getSelectedObjects()) {
+							try {
+								rVarsTableModel.addRVariable(RVarAdapter.createFrom((Property)obj,false));
+							} catch (PropertytypeNotConvertableToRVar ee) {
+								System.out.println("Not convertable..");
+							}
 							refresh();
 						}
 					}
@@ -203,6 +208,7 @@ public class GnuRGUI extends XuluInternalFrame {
 		Vector<RVarAdapter> vars=rVarsTableModel.getRVars();
 		
 		for (RVarAdapter adapter:vars) {
+			adapter.fromR(rConsole.getREngine());
 		}
 	}
 

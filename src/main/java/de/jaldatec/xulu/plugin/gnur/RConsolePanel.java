@@ -113,7 +113,7 @@ public class RConsolePanel extends JPanel implements RMainLoopCallbacks {
   final KeyListener keyL=new KeyAdapter() {        
         public void keyPressed(KeyEvent ev) {                
             //key for going back in the history
-            if (ev.getKeyCode()==166){
+            if (ev.getKeyCode()==KeyEvent.VK_UP){
                 //are there any text lines in the history vector?
                 if (historyPos>0){
                     String line = (String) history.elementAt(historyPos-1); //go back one line in the history
@@ -121,7 +121,7 @@ public class RConsolePanel extends JPanel implements RMainLoopCallbacks {
                     rCmdIn.setText(line);
                 }
             }//key for going forward in the history
-            else if (ev.getKeyCode()==168){
+            else if (ev.getKeyCode()==KeyEvent.VK_DOWN){
                 //are there any text lines in the history vector?
                 if (historyPos<history.size()-1){
                     String line = (String) history.elementAt(historyPos+1); //go forward one line in the history
@@ -143,6 +143,7 @@ public class RConsolePanel extends JPanel implements RMainLoopCallbacks {
                       // This check is necessary, as readConsole() might
                       // add "\n" easily by itself.
                       history.add(line.trim());
+                      historyPos = history.size();
                     }
                     // Only the exact text "clear" clears the output. readInput is not set then, so
                     // R is not given this text and it stays in the input field.
@@ -240,7 +241,7 @@ public class RConsolePanel extends JPanel implements RMainLoopCallbacks {
    * This method is called by the rEngine, this displays the
    * generated console-output.
    */
-  public void rWriteConsole(Rengine re, String text) {
+  public void rWriteConsole(Rengine re, String text, int oType) {
     rOut.append(text);
     showLastLine();
   }

@@ -54,13 +54,14 @@ public class RVarMatrix extends RVarAdapter{
     if (
         cType == Integer.class  || 
         cType == Short.class   ||
-        cType == Float.class)     {
+        cType == Float.class   ||
+        cType == Double.class)    {
       // asMatrix gives null when the R value is not a matrix, which is reported as a conversion
       // error.
       double[][] ee = ex.asMatrix();
       if (ee == null) throw new PropertytypeNotConvertableToRVar(prop, cType.toString()+" - error was not expected.");
       System.out.println("len von ee[] = "+ee.length);
-      System.out.println("ee[1] = "+ee[1]);
+      System.out.println("ee[0] = "+ee[0]);
            
       
       // The R matrix must have at least size[0] rows and size[1] columns, or indexing fails.
@@ -88,13 +89,13 @@ public class RVarMatrix extends RVarAdapter{
     int dims = prop.getDimension();
     if (dims != 2) throw new PropertytypeNotConvertableToRVar(prop, "Sorry. So far the GNU-R plugin can only handle two-dimensional matrixes.");
     
-    // Flattened row by row: for a 2x3 matrix, cell (1,0) goes to index 0 + 1*3 = 3.
+    // Flattened column by column, as R fills a matrix: for a 2x3 matrix, cell (1,0) goes to index 1 + 0*2 = 1.
     Object[] longarray = new Object[size[0]*size[1]];
     
     for (int x=0; x < size[0];x++){
       for (int y=0; y < size[1];y++){
-        int idx = y+x*size[1];
-        longarray[idx] = prop.getOneTimeReadAccess().getValueAsInt(x, y);        
+        int idx = x+y*size[0];
+        longarray[idx] = prop.getOneTimeReadAccess().getValue(x, y);        
       } 
     }
     
@@ -108,14 +109,14 @@ public class RVarMatrix extends RVarAdapter{
         cType == Short.class    ) {
       int[] aa = new int[longarray.length];
       for (int i=0; i<longarray.length; i++)
-              aa[i]=((Integer)(longarray[i])).intValue();
+              aa[i]=((Number)(longarray[i])).intValue();
       // Integer and Short both go to R as an integer vector.
       xpLA = re.rniPutIntArray(aa);
     }else if (
-        cType == Float.class){
+        cType == Float.class || cType == Double.class){
       double[] aa = new double[longarray.length];
       for (int i=0; i<longarray.length; i++)
-              aa[i]=((Double)(longarray[i])).doubleValue();
+              aa[i]=((Number)(longarray[i])).doubleValue();
       xpLA = re.rniPutDoubleArray(aa);
 
     }else if (

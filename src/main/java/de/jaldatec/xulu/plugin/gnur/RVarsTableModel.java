@@ -2,11 +2,17 @@ package de.jaldatec.xulu.plugin.gnur;
 
 import edu.soldedor.xulu.XuluModellingPlatform;
 import edu.soldedor.xulu.appl.DataPool;
+import edu.soldedor.xulu.gui.XuluGUIUtil;
 
 import java.util.Vector;
 
 import schmitzm.data.event.ObjectEvent;
 import schmitzm.data.event.ObjectListener;
+import schmitzm.data.property.MatrixProperty;
+import schmitzm.data.property.Property;
+import schmitzm.data.property.ScalarProperty;
+import schmitzm.swing.InputOption;
+import schmitzm.swing.MultipleOptionPane;
 import schmitzm.swing.SelectionInputOption;
 import schmitzm.swing.table.AbstractMutableTableModel;
 
@@ -83,6 +89,12 @@ class RVarsTableModel extends AbstractMutableTableModel {
   }
   
   protected void determineFitObjectsAndNames() {
+    Vector fitVars = new Vector();
+    Vector fitVarNames = new Vector();
+    XuluGUIUtil.determineObjectsFromDataPool(ScalarProperty.class, appl.getDataPool(), fitVars, fitVarNames);
+    XuluGUIUtil.determineObjectsFromDataPool(MatrixProperty.class, appl.getDataPool(), fitVars, fitVarNames);
+    fitObjects = fitVars.toArray();
+    fitObjectNames = (String[]) fitVarNames.toArray(new String[0]);
   }
   
   
@@ -105,7 +117,7 @@ class RVarsTableModel extends AbstractMutableTableModel {
       case 0:
         return row;
       case 1:
-        return objects.elementAt(row).getRName();
+        return objects.elementAt(row).getName();
       case 2:
         return objects.elementAt(row).getRName();
       case 3:
@@ -119,7 +131,11 @@ class RVarsTableModel extends AbstractMutableTableModel {
 
   @Override
   public void performAddRow() {
-    System.out.println("?!");
+    refreshInputOption();
+    Object value[] = MultipleOptionPane.showMultipleInputDialog(null, "Select variable...", new InputOption[] { objectInputOption });
+    if (value == null)
+      return;
+    addRVariable(RVarAdapter.createFrom((Property) objectInputOption.getValue(), false));
   }
 
   public void addRVariable(RVarAdapter rv){
