@@ -822,6 +822,7 @@ public class RasterCalculatorPanel extends OperationTreePanel {
 
         @Override
         public void performAddRow() {
+            refreshInputOption();
             // add new entry
             Object value[] = MultipleOptionPane
                     .showMultipleInputDialog(RasterCalculatorPanel.this.getParent(),
