@@ -1,0 +1,106 @@
+package edu.soldedor.xulu.example.ca;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import edu.soldedor.xulu.appl.XuluRegistry;
+import edu.soldedor.xulu.data.DynamicXuluObject;
+import edu.soldedor.xulu.model.AbstractModelContentManager;
+import edu.soldedor.xulu.model.event.ModelEvent;
+import edu.soldedor.xulu.model.event.ModelListener;
+import edu.soldedor.xulu.model.event.ModelStepFinishedEvent;
+import edu.soldedor.xulu.plugin.model.ca.MultiCellularAutomaton.CAContentManager;
+
+import java.awt.image.DataBuffer;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileWriter;
+import java.io.PrintStream;
+import java.util.Arrays;
+import java.util.Vector;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import schmitzm.data.WritableGrid;
+import schmitzm.data.WritableGridArray;
+import schmitzm.data.property.ScalarProperty;
+
+/**
+ * Two areas read from an objects file grow over 3 steps by the preference grid; the second one
+ * runs out of suitable cells.
+ */
+public class PreferenceCellularAutomatonTest {
+
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
+
+	@Test
+	public void areasGrowByPreference() throws Exception {
+		// area 1 starts in cell (2,5), needs 3, 6, 9 cells (cell area 100) by the end of step 1, 2, 3;
+		// area 2 starts in cell (8,8), where only two suitable cells lie together
+		File file = folder.newFile("areas.txt");
+		FileWriter out = new FileWriter(file);
+		out.write("object CA settings\nscalar Integer Steps\n3\nscalar Integer LUC type\n1\nscalar Double Threshold\n0.5\n"
+				+ "list edu.soldedor.xulu.plugin.data.misc.CAArea Areas\n25 45 300 600 900\n85 15 300 300 300\nend\n");
+		out.close();
+		XuluRegistry registry = new XuluRegistry();
+		DynamicXuluObject settings = (DynamicXuluObject) registry.getImportFactories(DynamicXuluObject.class)[0].importObject(file, registry);
+
+		final WritableGrid base = grid();
+		WritableGrid preference = grid();
+		for (int y = 0; y < 10; y++)
+			for (int x = 0; x < 10; x++)
+				preference.setRasterSample(x < 5 ? 100 - 10 * x - y : 0, x, y);
+		preference.setRasterSample(1, 8, 8);
+		preference.setRasterSample(1, 9, 8);
+
+		PreferenceCellularAutomaton model = new PreferenceCellularAutomaton();
+		AbstractModelContentManager cm = model.getContentManager();
+		cm.getResource(CAContentManager.STEPCOUNT).setData(settings.getProperty("Steps"));
+		cm.getResource(CAContentManager.LUCCTYPE).setData(settings.getProperty("LUC type"));
+		cm.getResource(CAContentManager.THRESHOLD).setData(settings.getProperty("Threshold"));
+		cm.getResource(CAContentManager.AREACONF).setData(settings.getProperty("Areas"));
+		cm.getResource(CAContentManager.BASELUC).setData(new ScalarProperty("Base", WritableGrid.class, base));
+		cm.getResource(CAContentManager.AREAMAPPING).setData(new ScalarProperty("Mapping", WritableGrid.class, grid()));
+		cm.getResource(PreferenceCellularAutomaton.PreferenceContentManager.PREFERENCE).setData(
+				new ScalarProperty("Preference", WritableGrid.class, preference));
+		cm.checkAndError();
+		ByteArrayOutputStream status = new ByteArrayOutputStream();
+		model.setStatusOut(new PrintStream(status, true));
+		final Vector<Integer> leftCells = new Vector<Integer>();
+		model.addModelListener(new ModelListener() {
+			public void performModelEvent(ModelEvent e) {
+				if (e instanceof ModelStepFinishedEvent)
+					leftCells.add(countLeft(base));
+			}
+		});
+		model.runModel();
+
+		assertEquals(Arrays.asList(3, 6, 9), leftCells);
+		assertEquals(1, base.getRasterSampleAsInt(new int[] { 2, 5 }));
+		assertEquals(1, base.getRasterSampleAsInt(new int[] { 8, 8 }));
+		assertEquals(1, base.getRasterSampleAsInt(new int[] { 9, 8 }));
+		assertEquals(0, base.getRasterSampleAsInt(new int[] { 9, 9 }));
+		assertTrue(status.toString().contains("Warning for area 1: No suitable cells found in border!"));
+	}
+
+	/** Cells of land use 1 in the left half. */
+	private static int countLeft(WritableGrid grid) {
+		int left = 0;
+		for (int y = 0; y < 10; y++)
+			for (int x = 0; x < 5; x++)
+				if (grid.getRasterSampleAsInt(new int[] { x, y }) == 1)
+					left++;
+		return left;
+	}
+
+	/** 10x10 cells of 10 map units, all 0. */
+	private static WritableGrid grid() {
+		WritableGrid grid = new WritableGridArray(DataBuffer.TYPE_FLOAT, 10, 10, 0, 0, 0, 0, 10, 10);
+		for (int i = 0; i < 100; i++)
+			grid.setRasterSample(0, i % 10, i / 10);
+		return grid;
+	}
+}
