@@ -1,3 +1,4 @@
+// Plain stand-in of the remote-execution framework, written for this project.
 package appl.parallel.spmd;
 
 import edu.soldedor.xulu.plugin.data.grid.MultiGrid;

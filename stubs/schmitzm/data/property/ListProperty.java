@@ -1,3 +1,4 @@
+// Small working replacement of the library, written for this project.
 package schmitzm.data.property;
 
 import java.util.ArrayList;

@@ -1,3 +1,4 @@
+// Plain stand-in of the host platform, written for this project.
 package edu.soldedor.xulu.gui;
 
 import javax.swing.SwingUtilities;

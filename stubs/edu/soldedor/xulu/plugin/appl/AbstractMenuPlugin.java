@@ -1,3 +1,4 @@
+// Plain stand-in of the host platform, written for this project.
 package edu.soldedor.xulu.plugin.appl;
 
 import edu.soldedor.xulu.XuluModellingPlatform;
