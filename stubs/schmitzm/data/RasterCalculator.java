@@ -6,13 +6,9 @@ package schmitzm.data;
  * {@code #n} (the cell of input raster n), {@code Fn(expr)} (filter n laid
  * around the cell: the weighted sum of expr over the cell's neighbourhood,
  * cells outside the raster skipped), {@code X}, {@code Y} (the cell's raster
- * coordinates), {@code NoData}, {@code isNoData(expr)} (1 or 0), the
- * functions abs, sqrt, exp, log, sin, cos, tan, round, floor, ceil (one
- * argument), min, max (two), parentheses and the operators, from the lowest
- * precedence: {@code |}, {@code &}, {@code < <= > >= == !=}, {@code + -},
- * {@code * /}, unary {@code - + !}, {@code ^} (right-associative).
- * Comparisons and logic give 1 or 0 (non-zero is true); NoData (NaN) in an
- * operand gives NoData.
+ * coordinates), {@code NoData}, {@code isNoData(expr)} (1 or 0),
+ * parentheses and the operators {@code + - * /} (and unary {@code -}) that
+ * the operation panel offers; NoData (NaN) in an operand gives NoData.
  * Small working replacement of the library, written for this project.
  */
 public class RasterCalculator {
@@ -55,11 +51,6 @@ public class RasterCalculator {
 		double eval(Context c, int i, int j);
 	}
 
-	/** 1 or 0; NaN if an operand is NaN. */
-	private static double bool(boolean b, double a1, double a2) {
-		return Double.isNaN(a1) || Double.isNaN(a2) ? Double.NaN : b ? 1 : 0;
-	}
-
 	/** Recursive-descent parser of a rule into a tree of {@link Node}s. */
 	private static class Parser {
 		private final String rule;
@@ -77,7 +68,7 @@ public class RasterCalculator {
 		Node parse() {
 			if (rule == null || rule.trim().length() == 0)
 				throw error("The rule is empty");
-			Node n = parseOr();
+			Node n = parseSum();
 			skipSpace();
 			if (pos < rule.length())
 				throw error("Unexpected '" + rule.charAt(pos) + "' at position " + (pos + 1));
@@ -106,75 +97,6 @@ public class RasterCalculator {
 		private void expect(String token) {
 			if (!accept(token))
 				throw error("'" + token + "' expected at position " + (pos + 1));
-		}
-
-		private Node parseOr() {
-			Node n = parseAnd();
-			while (accept("|")) {
-				final Node a = n, b = parseAnd();
-				n = (c, i, j) -> {
-					double x = a.eval(c, i, j), y = b.eval(c, i, j);
-					return bool(x != 0 || y != 0, x, y);
-				};
-			}
-			return n;
-		}
-
-		private Node parseAnd() {
-			Node n = parseComparison();
-			while (accept("&")) {
-				final Node a = n, b = parseComparison();
-				n = (c, i, j) -> {
-					double x = a.eval(c, i, j), y = b.eval(c, i, j);
-					return bool(x != 0 && y != 0, x, y);
-				};
-			}
-			return n;
-		}
-
-		private Node parseComparison() {
-			Node n = parseSum();
-			while (true) {
-				final Node a = n;
-				if (accept("<=")) {
-					final Node b = parseSum();
-					n = (c, i, j) -> {
-						double x = a.eval(c, i, j), y = b.eval(c, i, j);
-						return bool(x <= y, x, y);
-					};
-				} else if (accept(">=")) {
-					final Node b = parseSum();
-					n = (c, i, j) -> {
-						double x = a.eval(c, i, j), y = b.eval(c, i, j);
-						return bool(x >= y, x, y);
-					};
-				} else if (accept("==")) {
-					final Node b = parseSum();
-					n = (c, i, j) -> {
-						double x = a.eval(c, i, j), y = b.eval(c, i, j);
-						return bool(x == y, x, y);
-					};
-				} else if (accept("!=")) {
-					final Node b = parseSum();
-					n = (c, i, j) -> {
-						double x = a.eval(c, i, j), y = b.eval(c, i, j);
-						return bool(x != y, x, y);
-					};
-				} else if (accept("<")) {
-					final Node b = parseSum();
-					n = (c, i, j) -> {
-						double x = a.eval(c, i, j), y = b.eval(c, i, j);
-						return bool(x < y, x, y);
-					};
-				} else if (accept(">")) {
-					final Node b = parseSum();
-					n = (c, i, j) -> {
-						double x = a.eval(c, i, j), y = b.eval(c, i, j);
-						return bool(x > y, x, y);
-					};
-				} else
-					return n;
-			}
 		}
 
 		private Node parseSum() {
@@ -214,23 +136,7 @@ public class RasterCalculator {
 			}
 			if (accept("+"))
 				return parseUnary();
-			if (accept("!")) {
-				final Node a = parseUnary();
-				return (c, i, j) -> {
-					double x = a.eval(c, i, j);
-					return bool(x == 0, x, x);
-				};
-			}
-			return parsePower();
-		}
-
-		private Node parsePower() {
-			final Node a = parsePrimary();
-			if (accept("^")) {
-				final Node b = parseUnary();
-				return (c, i, j) -> Math.pow(a.eval(c, i, j), b.eval(c, i, j));
-			}
-			return a;
+			return parsePrimary();
 		}
 
 		/** Digits starting at pos, or -1 if there are none. */
@@ -243,7 +149,7 @@ public class RasterCalculator {
 
 		private Node parseArgument() {
 			expect("(");
-			Node n = parseOr();
+			Node n = parseSum();
 			expect(")");
 			return n;
 		}
@@ -255,7 +161,7 @@ public class RasterCalculator {
 			int start = pos;
 			char ch = rule.charAt(pos);
 			if (accept("(")) {
-				Node n = parseOr();
+				Node n = parseSum();
 				expect(")");
 				return n;
 			}
@@ -273,13 +179,6 @@ public class RasterCalculator {
 			if (Character.isDigit(ch) || ch == '.') {
 				while (pos < rule.length() && (Character.isDigit(rule.charAt(pos)) || rule.charAt(pos) == '.'))
 					pos++;
-				if (pos < rule.length() && (rule.charAt(pos) == 'e' || rule.charAt(pos) == 'E')) {
-					int save = pos++;
-					if (pos < rule.length() && (rule.charAt(pos) == '+' || rule.charAt(pos) == '-'))
-						pos++;
-					if (parseIndex() < 0)
-						pos = save;
-				}
 				final double value;
 				try {
 					value = Double.parseDouble(rule.substring(start, pos));
@@ -306,45 +205,9 @@ public class RasterCalculator {
 				final Node a = parseArgument();
 				return (c, i, j) -> Double.isNaN(a.eval(c, i, j)) ? 1 : 0;
 			}
-			case "min":
-			case "max": {
-				expect("(");
-				final Node a = parseOr();
-				expect(",");
-				final Node b = parseOr();
-				expect(")");
-				if (name.equalsIgnoreCase("min"))
-					return (c, i, j) -> Math.min(a.eval(c, i, j), b.eval(c, i, j));
-				return (c, i, j) -> Math.max(a.eval(c, i, j), b.eval(c, i, j));
-			}
-			case "abs":
-				return function(Math::abs);
-			case "sqrt":
-				return function(Math::sqrt);
-			case "exp":
-				return function(Math::exp);
-			case "log":
-				return function(Math::log);
-			case "sin":
-				return function(Math::sin);
-			case "cos":
-				return function(Math::cos);
-			case "tan":
-				return function(Math::tan);
-			case "round":
-				return function(Math::rint);
-			case "floor":
-				return function(Math::floor);
-			case "ceil":
-				return function(Math::ceil);
 			default:
 				throw error("Unknown operator '" + name + "' at position " + (start + 1));
 			}
-		}
-
-		private Node function(final java.util.function.DoubleUnaryOperator f) {
-			final Node a = parseArgument();
-			return (c, i, j) -> f.applyAsDouble(a.eval(c, i, j));
 		}
 
 		/** Filter n around the cell: weighted sum of a over the neighbourhood. */

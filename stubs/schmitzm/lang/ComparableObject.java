@@ -23,10 +23,6 @@ public class ComparableObject implements Comparable<Object> {
 		}
 	}
 
-	public double getValue() {
-		return value;
-	}
-
 	public Object getObject() {
 		return object;
 	}

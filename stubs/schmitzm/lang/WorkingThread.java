@@ -16,19 +16,8 @@ public abstract class WorkingThread extends Thread {
 	protected volatile boolean paused = false;
 	protected volatile boolean stopped = false;
 
-	public WorkingThread() {
-	}
-
-	public WorkingThread(String name) {
-		super(name);
-	}
-
 	public void addThreadListener(WorkingThreadListener l) {
 		listeners.add(l);
-	}
-
-	public void removeThreadListener(WorkingThreadListener l) {
-		listeners.remove(l);
 	}
 
 	/** Tells the listeners, does the work, tells the listeners again. */
@@ -64,10 +53,6 @@ public abstract class WorkingThread extends Thread {
 
 	public boolean isPaused() {
 		return paused;
-	}
-
-	public boolean isStopped() {
-		return stopped;
 	}
 
 	/**

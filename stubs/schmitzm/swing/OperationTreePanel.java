@@ -10,7 +10,6 @@ import java.awt.Insets;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.util.HashMap;
-import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Vector;
 
@@ -40,15 +39,6 @@ public abstract class OperationTreePanel extends JPanel {
 	/** Entry 0 of the operator combo; choosing it inserts nothing. */
 	private static final String OPERATOR_PROMPT = "Operator...";
 
-	/** Argument counts of the default functions; every other operator has none. */
-	private static final Map<String, Integer> FUNCTION_PARAMS = new LinkedHashMap<String, Integer>();
-	static {
-		for (String f : new String[] { "abs", "sqrt", "exp", "log", "sin", "cos", "tan", "round", "floor", "ceil" })
-			FUNCTION_PARAMS.put(f, 1);
-		FUNCTION_PARAMS.put("min", 2);
-		FUNCTION_PARAMS.put("max", 2);
-	}
-
 	/** Operators the operator combo offers. */
 	protected Vector<String> avOperators = new Vector<String>();
 	/** Description of each operator, shown in the operator combo. */
@@ -68,16 +58,10 @@ public abstract class OperationTreePanel extends JPanel {
 		super(new GridBagLayout());
 
 		String[][] ops = { { "+", "+  (add)" }, { "-", "-  (subtract)" }, { "*", "*  (multiply)" },
-				{ "/", "/  (divide)" }, { "^", "^  (power)" }, { "(", "(" }, { ")", ")" }, { "<", "<" },
-				{ "<=", "<=" }, { ">", ">" }, { ">=", ">=" }, { "==", "==  (equal)" }, { "!=", "!=  (not equal)" },
-				{ "&", "&  (and)" }, { "|", "|  (or)" }, { "!", "!  (not)" } };
+				{ "/", "/  (divide)" }, { "(", "(" }, { ")", ")" } };
 		for (String[] op : ops) {
 			avOperators.add(op[0]);
 			avOperatorsDesc.put(op[0], op[1]);
-		}
-		for (Map.Entry<String, Integer> f : FUNCTION_PARAMS.entrySet()) {
-			avOperators.add(f.getKey());
-			avOperatorsDesc.put(f.getKey(), f.getKey() + (f.getValue() == 1 ? "(.)" : "(.,.)"));
 		}
 
 		layoutConstraints.put(RULE_TEXTFIELD, new GridBagConstraints(0, 0, 1, 1, 1.0, 0.0,
@@ -142,11 +126,10 @@ public abstract class OperationTreePanel extends JPanel {
 	}
 
 	/**
-	 * Number of arguments of the operator: that of the default functions, 0 for anything else.
+	 * Number of arguments of the operator: none for the default operators.
 	 */
 	protected int getParameterCount(String op) {
-		Integer n = FUNCTION_PARAMS.get(op);
-		return n != null ? n : 0;
+		return 0;
 	}
 
 	/**

@@ -19,11 +19,9 @@ public class SyncPoint {
 		}
 	}
 
-	private final int id;
 	private final Priority priority;
 
 	public SyncPoint(int id, Priority priority) {
-		this.id = id;
 		this.priority = priority;
 	}
 

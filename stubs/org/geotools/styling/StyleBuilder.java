@@ -11,7 +11,7 @@ import java.awt.Color;
 public class StyleBuilder {
 
 	/**
-	 * @param type ColorMap.TYPE_RAMP, TYPE_INTERVALS or TYPE_VALUES
+	 * @param type 3 = exact values (the one type drawn)
 	 */
 	public ColorMap createColorMap(String[] labels, double[] quantities, Color[] colors, int type) {
 		return new ColorMapImpl(labels, quantities, colors, type);

@@ -11,8 +11,4 @@ public class PropertyException extends RuntimeException {
 		super(message);
 		this.property = property;
 	}
-
-	public Property getProperty() {
-		return property;
-	}
 }

@@ -7,11 +7,6 @@ package schmitzm.data.property;
 public class ScalarProperty extends AbstractValueProperty {
 	protected Object value;
 
-	public ScalarProperty(String name, Class<?> type) {
-		super(name, type);
-		value = initialValue();
-	}
-
 	public ScalarProperty(String name, Class<?> type, Object value) {
 		super(name, type);
 		this.value = value;

@@ -14,6 +14,4 @@ public abstract class DataPoolFrame extends XuluInternalFrame {
 	/** The selected objects, never null. */
 	public abstract Object[] getSelectedObjects();
 
-	/** The lead selected object, or null. */
-	public abstract Object getSelectedObject();
 }

@@ -130,9 +130,4 @@ public class ArcGridRaster {
 	public double getCellSize() {
 		return cellSize;
 	}
-
-	/** The NODATA_value of the header, NaN if there is none. */
-	public double getNoData() {
-		return noData;
-	}
 }

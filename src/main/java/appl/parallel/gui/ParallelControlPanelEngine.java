@@ -67,15 +67,7 @@ public class ParallelControlPanelEngine {
 				.getRemoteExecutionController(platform);
 		resources = (controller == null) ? new Vector<ComputingResourceContainer>()
 				: controller.getResourceContainers();
-		DefaultTableModel model = new DefaultTableModel(new Object[] {
-				"Resource", "Status" }, 0) {
-			static final long serialVersionUID = 1L;
-
-			@Override
-			public boolean isCellEditable(int row, int column) {
-				return false;
-			}
-		};
+		DefaultTableModel model = SimplePropertyTable.readOnlyModel("Resource", "Status");
 		for (ComputingResourceContainer resource : resources)
 			model.addRow(new Object[] { resource.getName(),
 					resource.isAvailable() ? "available" : "not available" });

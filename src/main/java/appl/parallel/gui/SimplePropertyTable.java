@@ -24,8 +24,18 @@ public class SimplePropertyTable extends JTable {
 	 * Shows the given properties (property - value); null shows none.
 	 */
 	public void setProperties(Map<String, String> properties) {
-		DefaultTableModel model = new DefaultTableModel(new Object[] {
-				"Property", "Value" }, 0) {
+		DefaultTableModel model = readOnlyModel("Property", "Value");
+		if (properties != null)
+			for (Map.Entry<String, String> entry : properties.entrySet())
+				model.addRow(new Object[] { entry.getKey(), entry.getValue() });
+		setModel(model);
+	}
+
+	/**
+	 * An empty table model with the given columns whose cells are not editable.
+	 */
+	static DefaultTableModel readOnlyModel(Object... columns) {
+		return new DefaultTableModel(columns, 0) {
 			static final long serialVersionUID = 1L;
 
 			@Override
@@ -33,9 +43,5 @@ public class SimplePropertyTable extends JTable {
 				return false;
 			}
 		};
-		if (properties != null)
-			for (Map.Entry<String, String> entry : properties.entrySet())
-				model.addRow(new Object[] { entry.getKey(), entry.getValue() });
-		setModel(model);
 	}
 }

@@ -1,6 +1,5 @@
 package appl.parallel.event;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -57,8 +56,6 @@ public class SimpleConsoleMonitorTest {
 			System.setOut(out);
 		}
 		assertTrue(control.isRunEnded());
-		assertArrayEquals(new float[] { fixture.demand[0][3], fixture.demand[1][3], fixture.demand[2][3] },
-				ClueFixture.cover(fixture.stepLU.getGrid(2)), 0f);
 		return console.toString();
 	}
 

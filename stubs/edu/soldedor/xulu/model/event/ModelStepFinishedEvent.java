@@ -14,8 +14,4 @@ public class ModelStepFinishedEvent extends ModelEvent {
 		super(source);
 		this.stepNo = stepNo;
 	}
-
-	public int getStepNo() {
-		return stepNo;
-	}
 }

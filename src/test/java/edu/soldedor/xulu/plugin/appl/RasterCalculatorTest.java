@@ -106,13 +106,16 @@ public class RasterCalculatorTest {
 		dt.drop(new DropTargetDropEvent(dt.getDropTargetContext(), new Point(1, 1), DnDConstants.ACTION_COPY, DnDConstants.ACTION_COPY));
 	}
 
-	/** Answers the next dialog: types the text into its field and presses OK. */
+	/** Answers the next dialog: types the text into its field and presses OK, again until it has closed. */
 	private static void answerDialog(final String text) {
 		new Thread() {
 			public void run() {
+				boolean seen = false;
 				while (true) {
+					boolean showing = false;
 					for (Window w : Window.getWindows()) {
 						if (w instanceof JDialog && w.isShowing()) {
+							showing = seen = true;
 							final JDialog d = (JDialog) w;
 							SwingUtilities.invokeLater(new Runnable() {
 								public void run() {
@@ -120,11 +123,12 @@ public class RasterCalculatorTest {
 									((JOptionPane) find(d, JOptionPane.class)).setValue(JOptionPane.OK_OPTION);
 								}
 							});
-							return;
 						}
 					}
+					if (seen && !showing)
+						return;
 					try {
-						Thread.sleep(50);
+						Thread.sleep(100);
 					} catch (InterruptedException e) {
 						return;
 					}
