@@ -570,6 +570,9 @@ public class ClueParallelTuned extends AbstractParallelStepModel {
 		outActLU = ((WritableGrid) WA_outActLU.getValue());
 		outActLUHist = ((WritableGrid) WA_outActLUHist.getValue());
 		outStepLU = contManager.getStepLUResults();
+		for (int y = areaMinY; y < areaMaxY; y++)
+			for (int x = areaMinX; x < areaMaxX; x++)
+				outActLU.setRasterSample(Float.NaN, x, y);
 
 		outIter = new float[luCount];
 

@@ -12,7 +12,7 @@ import edu.soldedor.xulu.plugin.model.clue.ClueFixture;
 /**
  * Runs ClueParallelTuned on this machine and ClueModel on the small land-use
  * case: the merged step results are the same, with and without the
- * neighbourhood inputs.
+ * neighbourhood inputs, also into an output grid that holds values.
  */
 public class ClueParallelTunedTest {
 
@@ -29,6 +29,9 @@ public class ClueParallelTunedTest {
 			ClueFixture par = new ClueFixture();
 			ClueParallelTuned model = new ClueParallelTuned();
 			par.map(model.getContentManager(), withNbh);
+			// the output grid holds an earlier run's values, NoData cells included
+			for (int i = 0; i < ClueFixture.W * ClueFixture.H; i++)
+				par.actLU.setRasterSample(0f, i % ClueFixture.W, i / ClueFixture.W);
 			controller.prepareModelForSPMDExecution(model, controller.getResourceContainers());
 			ClueModelTest.run(model);
 
