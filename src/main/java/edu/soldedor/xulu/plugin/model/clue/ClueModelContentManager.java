@@ -1,5 +1,6 @@
 package edu.soldedor.xulu.plugin.model.clue;
 
+import edu.soldedor.xulu.data.XuluDataException;
 import edu.soldedor.xulu.model.AbstractModelContentManager;
 import edu.soldedor.xulu.model.DefaultModelResource;
 import edu.soldedor.xulu.model.ValuePropertyResource;
@@ -55,6 +56,23 @@ public class ClueModelContentManager extends AbstractModelContentManager {
 		this.resource[ 26 ] = new DefaultModelResource( 2, "Total Probabilities", MultiGrid.class, true );
 		this.resource[ 27 ] = new ValuePropertyResource( 1, "LU Conversion Deviation Matrix", MatrixProperty.class, Integer.class, true );
 		resetCaptions( null );
+	}
+
+	/** Optional resources that switch a part of the models on, then the resources that part reads too. */
+	private static final int[][] GROUPS = { { 7, 8 }, { 10, 11, 12, 13 }, { 24, 25 } };
+
+	/**
+	 * Checks the resources; a part switched on by an optional resource needs all of its group.
+	 */
+	@Override
+	public void checkAndError() throws XuluDataException {
+		super.checkAndError();
+		for ( int[] group : GROUPS )
+			if ( resource[ group[ 0 ] ].getData() != null )
+				for ( int i : group )
+					if ( resource[ i ].getData() == null )
+						throw new XuluDataException( "Resource \"" + resource[ i ].getCaption() + "\" is needed with \""
+								+ resource[ group[ 0 ] ].getCaption() + "\"!" );
 	}
 
 	public ScalarProperty getBaseScenario() {

@@ -2,9 +2,11 @@ package edu.soldedor.xulu.plugin.model.clue;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
 
 import org.junit.Test;
 
+import edu.soldedor.xulu.data.XuluDataException;
 import edu.soldedor.xulu.model.AbstractStepModel;
 
 import schmitzm.lang.WorkingThread;
@@ -43,6 +45,20 @@ public class ClueModelTest {
 			assertEquals(withNbh ? 3 : 0, c.nbhProb.getGridCount());
 			// NoData stays NoData
 			assertEquals(Float.NaN, c.stepLU.getGrid(2).getRasterSampleAsFloat(9, 0), 0f);
+		}
+	}
+
+	/** The neighbourhood weights switch the neighbourhood on: its probability output is then needed. */
+	@Test
+	public void neighbourhoodNeedsItsOutput() {
+		ClueModel model = new ClueModel();
+		new ClueFixture().map(model.getContentManager(), true);
+		model.getContentManager().getResource(13).setData(null);
+		try {
+			model.getContentManager().checkAndError();
+			fail("neighbourhood without its output accepted");
+		} catch (XuluDataException err) {
+			assertEquals("Resource \"Neighborhood Probabilities\" is needed with \"Neighborhood Weights\"!", err.getMessage());
 		}
 	}
 }
