@@ -78,7 +78,7 @@ public class GnuRToolboxTest {
 		assertEquals("2 3", re.eval("paste(dim(my_m), collapse=' ')").asString());
 		assertEquals(12.0, re.eval("my_m[2,3]").asDouble(), 1e-6);
 
-		re.eval("x <- x + 37");
+		re.eval("x <- length(1:(x + 37))"); // an R integer
 		re.eval("my_m <- my_m * 2");
 		gui.exportButton.doClick();
 		assertEquals(42, x.getOneTimeReadAccess().getValue());
