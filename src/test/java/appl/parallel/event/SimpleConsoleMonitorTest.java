@@ -1,15 +1,14 @@
 package appl.parallel.event;
 
+import static edu.soldedor.xulu.SwingFind.find;
+
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 
 import javax.swing.AbstractButton;
-import javax.swing.JMenu;
 
 import org.junit.Test;
 
@@ -26,30 +25,19 @@ import edu.soldedor.xulu.plugin.model.parallel.ClueParallelTuned;
  */
 public class SimpleConsoleMonitorTest {
 
-	static AbstractButton button(Component c, String text) {
-		if (c instanceof AbstractButton && text.equals(((AbstractButton) c).getText()))
-			return (AbstractButton) c;
-		Component[] children = (c instanceof JMenu) ? ((JMenu) c).getMenuComponents()
-				: (c instanceof Container) ? ((Container) c).getComponents() : new Component[0];
-		for (Component child : children)
-			if (button(child, text) != null)
-				return button(child, text);
-		return null;
-	}
-
 	/** Runs the parallel model on the small land-use case with this machine selected; returns the console. */
 	static String run(XuluModellingPlatform platform) throws Exception {
 		ClueFixture fixture = new ClueFixture();
 		ClueParallelTuned model = new ClueParallelTuned();
 		fixture.map(model.getContentManager(), false);
 		ParallelControlPanelEngine engine = new ParallelControlPanelEngine(platform);
-		button(engine.getPanel(), "Select available").doClick();
+		find(engine.getPanel(), AbstractButton.class, "Select available").doClick();
 		ModelControlContainer_parallel control = new ModelControlContainer_parallel(model, engine, platform);
 		PrintStream out = System.out;
 		ByteArrayOutputStream console = new ByteArrayOutputStream();
 		System.setOut(new PrintStream(console, true));
 		try {
-			button(control, "Start").doClick();
+			find(control, AbstractButton.class, "Start").doClick();
 			for (int i = 0; i < 500 && !control.isRunEnded(); i++)
 				Thread.sleep(20);
 		} finally {
@@ -63,7 +51,7 @@ public class SimpleConsoleMonitorTest {
 	public void monitorPrintsTimeAndTransferLines() throws Exception {
 		XuluGUIMessages.showDialogs = false;
 		XuluModellingPlatform platform = new XuluModellingPlatform();
-		AbstractButton monitorItem = button(platform.getMainFrame().getJMenuBar(), "SimpleConsoleMonitor");
+		AbstractButton monitorItem = find(platform.getMainFrame().getJMenuBar(), AbstractButton.class, "SimpleConsoleMonitor");
 		monitorItem.doClick();
 		String console = run(platform);
 		assertTrue(console.contains("CLIENT_EXECUTION execution time: "));

@@ -1,9 +1,9 @@
 package appl.parallel.gui;
 
-import static appl.parallel.gui.ParallelControlTabTest.find;
 import static appl.parallel.gui.ParallelControlTabTest.tabs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
+import static edu.soldedor.xulu.SwingFind.find;
 
 import javax.swing.AbstractButton;
 import javax.swing.JInternalFrame;

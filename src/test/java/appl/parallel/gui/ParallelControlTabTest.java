@@ -1,11 +1,11 @@
 package appl.parallel.gui;
 
+import static edu.soldedor.xulu.SwingFind.find;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.util.Vector;
@@ -28,20 +28,6 @@ import jaldatec.gol.GameOfLife;
  * the controller plug-in stopped a parallel model does not start.
  */
 public class ParallelControlTabTest {
-
-	/** The first component of the type in the tree, or the first button with the text. */
-	static <T> T find(Component c, Class<T> type, String text) {
-		if (type.isInstance(c) && (text == null || text.equals(((AbstractButton) c).getText())))
-			return type.cast(c);
-		Component[] children = (c instanceof javax.swing.JMenu) ? ((javax.swing.JMenu) c).getMenuComponents()
-				: (c instanceof Container) ? ((Container) c).getComponents() : new Component[0];
-		for (Component child : children) {
-			T found = find(child, type, text);
-			if (found != null)
-				return found;
-		}
-		return null;
-	}
 
 	static Vector<String> tabs(JInternalFrame frame) {
 		JTabbedPane pane = find(frame, JTabbedPane.class, null);

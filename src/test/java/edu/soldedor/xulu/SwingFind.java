@@ -3,6 +3,9 @@ package edu.soldedor.xulu;
 import java.awt.Component;
 import java.awt.Container;
 
+import javax.swing.AbstractButton;
+import javax.swing.JMenu;
+
 /**
  * Finds components in the windows the tests open.
  */
@@ -19,6 +22,23 @@ public class SwingFind {
 				if (found != null)
 					return found;
 			}
+		}
+		return null;
+	}
+
+	/**
+	 * The first component of the type below c (menus included), or with a text the first button
+	 * of the type with that text.
+	 */
+	public static <T> T find(Component c, Class<T> type, String text) {
+		if (type.isInstance(c) && (text == null || text.equals(((AbstractButton) c).getText())))
+			return type.cast(c);
+		Component[] children = (c instanceof JMenu) ? ((JMenu) c).getMenuComponents()
+				: (c instanceof Container) ? ((Container) c).getComponents() : new Component[0];
+		for (Component child : children) {
+			T found = find(child, type, text);
+			if (found != null)
+				return found;
 		}
 		return null;
 	}
