@@ -153,7 +153,7 @@ public class UrbanGrowthModelCalibrationSelfModification extends UrbanGrowthMode
 		for (int slope = (int) (slopeStart); slope <= (int) (slopeEnd); slope += (int) (slopeStep)) {
 			for (int spread = (int) (spreadStart); spread <= (int) (spreadEnd); spread += (int) (spreadStep)) {
 				for (int disp = (int) (dispStart); disp <= (int) (dispEnd); disp += (int) (dispStep)) {
-					for (int breed = (int) (breedStart); breed <= (int) (breedEnd)+1; breed += (int) (breedStep)) {
+					for (int breed = (int) (breedStart); breed <= (int) (breedEnd); breed += (int) (breedStep)) {
 						for (int roadGravity = (int) (roadGravityStart); roadGravity <= (int) (roadGravityEnd); roadGravity += (int) (roadGravityStep)) {
 							runs++;
 							// Fresh arrays per combination keep comparison sums from leaking into

@@ -27,10 +27,10 @@ public class UrbanGrowthModelCalibrationSelfModificationTest {
 	}
 
 	/**
-	 * A 3x3 town beside a road, the west third excluded, spread 20..40 (two combinations), three
-	 * Monte Carlo runs of four years: the town grows only where allowed, one summed grid per
-	 * combination counts the runs, the comparison ends with its mean, and a second run counts the
-	 * same pixels.
+	 * A 3x3 town beside a road, the west third excluded, spread 20..40 and breed 10..10 step 1 (two
+	 * combinations, the breed range ending exactly on its end), three Monte Carlo runs of four years:
+	 * the town grows only where allowed, one summed grid per combination counts the runs, the
+	 * comparison ends with its mean, and a second run counts the same pixels.
 	 */
 	@Test
 	public void calibrationGrowsAndCompares() {
@@ -52,7 +52,7 @@ public class UrbanGrowthModelCalibrationSelfModificationTest {
 				// start values of spread, dispersion, breed, road gravity, slope; critical slope
 				20.0, 20.0, 10.0, 50.0, 10.0, 15.0, new MultiGrid("Steps", in),
 				// end and step values of spread, dispersion, breed, road gravity, slope
-				40.0, 20.0, 20.0, 1.0, 10.0, 5.0, 50.0, 1.0, 10.0, 1.0,
+				40.0, 20.0, 20.0, 1.0, 10.0, 1.0, 50.0, 1.0, 10.0, 1.0,
 				new ScalarProperty("MC", Integer.class, MC), new ScalarProperty("Levels", Integer.class, LEVELS),
 				new SingleGrid("Real", real).getProperty("Grid"), sum,
 				// road gravity and slope sensitivity, critical low and high, boom, bust
