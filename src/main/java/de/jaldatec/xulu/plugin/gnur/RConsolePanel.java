@@ -241,8 +241,12 @@ public class RConsolePanel extends JPanel implements RMainLoopCallbacks {
    * This method is called by the rEngine, this displays the
    * generated console-output.
    */
-  public void rWriteConsole(Rengine re, String text, int oType) {
-    rOut.append(text);
+  public void rWriteConsole(Rengine re, final String text, int oType) {
+    // Queued on the event thread ahead of showLastLine's padding and trimming, in R's order.
+    SwingUtilities.invokeLater(new Runnable() {
+      public void run() {
+        rOut.append(text);
+      }});
     showLastLine();
   }
   

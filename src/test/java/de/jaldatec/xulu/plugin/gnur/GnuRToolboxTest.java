@@ -19,6 +19,7 @@ import java.awt.event.KeyEvent;
 
 import javax.swing.JComponent;
 import javax.swing.JTree;
+import javax.swing.SwingUtilities;
 import javax.swing.tree.TreePath;
 
 import org.junit.Test;
@@ -28,7 +29,7 @@ import schmitzm.data.property.MatrixProperty;
 import schmitzm.data.property.ScalarProperty;
 
 /**
- * The GNU-R toolbox on real R: console commands and history, pool variables dropped on the
+ * The GNU-R toolbox on real R: console commands, history and output, pool variables dropped on the
  * table go to R (Import) and come back (Export).
  */
 public class GnuRToolboxTest {
@@ -61,6 +62,21 @@ public class GnuRToolboxTest {
 		assertEquals("y", console.rCmdIn.getText());
 		key(console, KeyEvent.VK_UP, 0);
 		assertEquals("y <- 6*7", console.rCmdIn.getText());
+
+		// after "clear", ten answers and an error message show in full and in order
+		console.rCmdIn.setText("clear");
+		key(console, KeyEvent.VK_ENTER, KeyEvent.CTRL_MASK);
+		String expected = "";
+		for (int i = 1; i <= 10; i++) {
+			send(console, "print(" + i + ")");
+			expected += "[1] " + i + "\n";
+		}
+		send(console, "mean(undefinedvar)");
+		for (int i = 0; i < 100 && !console.rOut.getText().contains("'undefinedvar'"); i++)
+			Thread.sleep(100);
+		SwingUtilities.invokeAndWait(() -> {});
+		assertTrue(console.rOut.getText(), console.rOut.getText().contains(expected + "Error"));
+		assertTrue(console.rOut.getText(), console.rOut.getText().contains("'undefinedvar'"));
 
 		// drop both properties selected in the data pool on the table
 		JTree tree = (JTree) find(appl.getMainFrame().getDataPoolFrame(), JTree.class);
