@@ -3,12 +3,17 @@ package schmitzm.data;
 
 import java.awt.image.DataBuffer;
 
+import org.geotools.coverage.grid.GridCoverage2D;
+import org.geotools.geometry.GeneralEnvelope;
+import org.opengis.geometry.Envelope;
+
 /**
  * Base of the grids: keeps the raster structure and derives the typed sample
- * accesses from {@link #getRasterSampleAsDouble(int...)}.
+ * accesses from {@link #getRasterSampleAsDouble(int...)}. Each grid is a
+ * coverage of the map view that shows its current cells.
  * Small working replacement of the library, written for this project.
  */
-public abstract class AbstractWritableGrid implements WritableGrid {
+public abstract class AbstractWritableGrid extends GridCoverage2D implements WritableGrid {
 	protected int sampleType;
 	protected int width;
 	protected int height;
@@ -136,5 +141,19 @@ public abstract class AbstractWritableGrid implements WritableGrid {
 	}
 
 	public void unloadData() {
+	}
+
+	/** The real-world envelope, from the south-west corner over all cells. */
+	public Envelope getEnvelope() {
+		return new GeneralEnvelope(new double[] { realX, realY }, new double[] { realX + width * cellWidth, realY + height * cellHeight });
+	}
+
+	/** The current cells [row][col]: row 0 is raster row minY, the northern row. */
+	public float[][] getData() {
+		float[][] cells = new float[height][width];
+		for (int row = 0; row < height; row++)
+			for (int col = 0; col < width; col++)
+				cells[row][col] = getRasterSampleAsFloat(minX + col, minY + row);
+		return cells;
 	}
 }

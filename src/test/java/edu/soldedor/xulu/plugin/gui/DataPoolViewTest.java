@@ -9,7 +9,10 @@ import edu.soldedor.xulu.XuluModellingPlatform;
 import edu.soldedor.xulu.data.DynamicXuluObject;
 import edu.soldedor.xulu.gui.XuluGUIMessages;
 
+import edu.soldedor.xulu.plugin.data.grid.SingleGrid;
+
 import java.awt.Component;
+import java.awt.image.DataBuffer;
 import java.awt.event.MouseEvent;
 
 import javax.swing.JTable;
@@ -19,14 +22,18 @@ import javax.swing.tree.TreePath;
 
 import org.junit.Test;
 
+import schmitzm.data.WritableGrid;
+import schmitzm.data.WritableGridArray;
 import schmitzm.data.property.ListProperty;
 import schmitzm.data.property.MatrixProperty;
 import schmitzm.data.property.ScalarProperty;
+import schmitzm.geotools.gui.JMapPane;
 import schmitzm.swing.tree.ContentNode;
 
 /**
  * The data pool frame of the platform shows the fitting container for a clicked node; edits in
- * the tables reach the properties and table selections reach getSelectedObjects.
+ * the tables reach the properties and table selections reach getSelectedObjects; a grid shows on
+ * the map.
  */
 public class DataPoolViewTest {
 
@@ -80,10 +87,18 @@ public class DataPoolViewTest {
 		// the selected node plus the selected property rows
 		table.setRowSelectionInterval(0, 1);
 		assertArrayEquals(new Object[] { obj, list, matrix }, frame.getSelectedObjects());
+
+		// a grid's "Grid" property: the map with that grid
+		WritableGrid grid = new WritableGridArray(DataBuffer.TYPE_FLOAT, 4, 3, 0, 0, 0, 0, 1, 1);
+		SingleGrid single = new SingleGrid("landuse", grid);
+		appl.getDataPool().addObject(single);
+		SwingUtilities.invokeAndWait(new Runnable() { public void run() {} });
+		click(single.getProperty("Grid"));
+		assertEquals(grid, ((JMapPane) find(frame, JMapPane.class)).getContext().getLayer(0));
 	}
 
 	/**
-	 * Selects and clicks the node of the object, returns the table now shown.
+	 * Selects and clicks the node of the object, returns the table now shown (null if none).
 	 */
 	private JTable click(Object userObject) {
 		for (int row = 0; row < tree.getRowCount(); row++)
