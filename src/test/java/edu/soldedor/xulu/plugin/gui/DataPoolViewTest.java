@@ -8,12 +8,11 @@ import static org.junit.Assert.assertEquals;
 import edu.soldedor.xulu.XuluModellingPlatform;
 import edu.soldedor.xulu.data.DynamicXuluObject;
 import edu.soldedor.xulu.gui.XuluGUIMessages;
-
 import edu.soldedor.xulu.plugin.data.grid.SingleGrid;
 
 import java.awt.Component;
-import java.awt.image.DataBuffer;
 import java.awt.event.MouseEvent;
+import java.awt.image.DataBuffer;
 
 import javax.swing.JTable;
 import javax.swing.JTree;
