@@ -41,10 +41,9 @@ public class MultipleOptionPane {
 	}
 
 	/**
-	 * Like JOptionPane.showConfirmDialog, but closing the dialog counts as CANCEL_OPTION.
+	 * Like JOptionPane.showConfirmDialog: closing the dialog gives CLOSED_OPTION.
 	 */
 	public static int showConfirmDialog(Component parent, Object message, String title, int optionType) {
-		int ret = JOptionPane.showConfirmDialog(parent, message, title, optionType);
-		return ret == JOptionPane.CLOSED_OPTION ? JOptionPane.CANCEL_OPTION : ret;
+		return JOptionPane.showConfirmDialog(parent, message, title, optionType);
 	}
 }

@@ -42,11 +42,14 @@ public static void SerializeToFile(Object o, File destFile){
         destFile.createNewFile();
         BufferedOutputStream fos = new BufferedOutputStream(new FileOutputStream(destFile));
                                 ObjectOutputStream oos = new ObjectOutputStream(fos);
+                                try {
                                 oos.writeObject(o);
+                                } finally {
                                 oos.close();
                                 fos.close();
+                                }
                 } catch (Exception e) {
-                                e.printStackTrace();
+                                throw new RuntimeException("Could not write to "+destFile, e);
                 }
         }
 
@@ -55,10 +58,13 @@ public static Object readSerializedFrom(File loadFile) {
 
 		try {
 			BufferedInputStream fis = new BufferedInputStream(new FileInputStream(loadFile));
+			try {
 			ObjectInputStream ois = new ObjectInputStream(fis);
 			loadedObject = ois.readObject();
 			ois.close();
+			} finally {
 			fis.close();
+			}
 		} catch (FileNotFoundException e){
 			LOG.error(e);
 			e.printStackTrace();

@@ -21,10 +21,9 @@ public class RasterUtil
 		public static RasterMetaData getRasterMetaData_from_ArcGridASCII_File(
 			File src)
 		{
-			try
+			try (InputStreamReader in = new InputStreamReader(new FileInputStream(src)))
 			{
-				ArcGridRaster raster = new ArcGridRaster(new InputStreamReader(new 
-				FileInputStream(src)), false);
+				ArcGridRaster raster = new ArcGridRaster(in, false);
 				raster.parseHeader();
 				CoordinateReferenceSystem crs=GeoImportUtil.determineProjection(src);
 
@@ -66,9 +65,9 @@ public class RasterUtil
 					System.out
 						.println("Warning! Metadata of the two Grids is not equal!");
 				int counter=0;
-				for (int y=metaData.getMinY(); y<height-metaData.getMinY(); y++)
+				for (int y=metaData.getMinY(); y<height+metaData.getMinY(); y++)
 				{
-					for (int x=metaData.getMinX(); x<width-metaData.getMinY(); x++)
+					for (int x=metaData.getMinX(); x<width+metaData.getMinX(); x++)
 					{
 						counter++;
 						float aValue = a.getRasterSampleAsFloat(new int[]{x, y});
@@ -121,7 +120,8 @@ public class RasterUtil
 
 			for (int y=0; y < src.getHeight(); y++)
 				for (int x=0; x < src.getWidth(); x++)
-					target.setRasterSample(src.getRasterSample(new  int[]{x, y}), new  int[]{x, y});
+					target.setRasterSample(src.getRasterSample(new  int[]{src.getMinX()+x, src.getMinY()+y}),
+						new  int[]{target.getMinX()+x, target.getMinY()+y});
 		}
 
 		public static void printGrid(WritableGrid grid, int spacing, int precision,
@@ -141,7 +141,7 @@ public class RasterUtil
 				for (int x=0; x < grid.getWidth(); x++)
 				{
 					buffer.append(singleCellFormatString);
-					cellarray[y*width+x]=grid.getRasterSampleAsFloat(new int[]{x, y});
+					cellarray[y*width+x]=grid.getRasterSampleAsFloat(new int[]{grid.getMinX()+x, grid.getMinY()+y});
 				}
 				buffer.append("%n ");
 			}

@@ -2,10 +2,13 @@ package appl.util;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.FileWriter;
+import java.io.NotSerializableException;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.jar.JarOutputStream;
@@ -19,7 +22,7 @@ import org.junit.rules.TemporaryFolder;
 
 /**
  * A class loaded from a jar that is not on the class path; an object written to a file and read
- * back.
+ * back, and a write that fails.
  */
 public class GeneralUtilTest {
 
@@ -48,5 +51,11 @@ public class GeneralUtilTest {
 		GeneralUtil.SerializeToFile(Arrays.asList(1, "two", 3.0), file);
 		assertEquals(Arrays.asList(1, "two", 3.0), GeneralUtil.readSerializedFrom(file));
 		assertNull(GeneralUtil.readSerializedFrom(new File(folder.getRoot(), "missing.ser")));
+		try {
+			GeneralUtil.SerializeToFile(new Object(), file);
+			fail();
+		} catch (RuntimeException err) {
+			assertTrue(err.getCause() instanceof NotSerializableException);
+		}
 	}
 }

@@ -7,8 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.awt.image.DataBuffer;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileWriter;
+import java.io.PrintStream;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -18,7 +20,7 @@ import schmitzm.data.WritableGrid;
 import schmitzm.data.WritableGridArray;
 
 /**
- * Metadata of ArcGrid files with and without projection, comparing and copying grids.
+ * Metadata of ArcGrid files with and without projection, comparing, copying and printing grids.
  */
 public class RasterUtilTest {
 
@@ -61,6 +63,28 @@ public class RasterUtilTest {
 		} catch (UnsupportedOperationException err) {
 			assertEquals("The bounds of the two rasters don't not match! Copy failed!", err.getMessage());
 		}
+	}
+
+	@Test
+	public void compareCopyAndPrintGridsOffOrigin() {
+		WritableGrid a = new WritableGridArray(DataBuffer.TYPE_FLOAT, 3, 2, 1, 2, 0, 0, 1, 1);
+		WritableGrid b = new WritableGridArray(DataBuffer.TYPE_FLOAT, 3, 2, 1, 2, 0, 0, 1, 1);
+		for (int i = 0; i < 6; i++)
+			a.setRasterSample(i, 1 + i % 3, 2 + i / 3);
+		RasterUtil.copyInto(a, b);
+		assertTrue(RasterUtil.checkEqual(a, b, true));
+		b.setRasterSample(9, 3, 3);
+		assertFalse(RasterUtil.checkEqual(a, b, true));
+
+		PrintStream out = System.out;
+		ByteArrayOutputStream text = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(text, true));
+		try {
+			RasterUtil.printGrid(b, 1, 0, "b");
+		} finally {
+			System.setOut(out);
+		}
+		assertTrue(text.toString(), text.toString().matches("(?s).*0 1 2 \\s+3 4 9 .*"));
 	}
 
 	private static WritableGrid grid(int width, int height) {

@@ -58,8 +58,10 @@ public class SimpleConsoleMonitor extends AbstractXuluPlugin
 	public void stop() {
 		// Removes the two listeners added in execute. eventProxy is assigned only when execute
 		// found a controller.
-		eventProxy.removeTimeMonitor(this);
-		eventProxy.removeTransferMonitor(this);
+		if (eventProxy != null) {
+			eventProxy.removeTimeMonitor(this);
+			eventProxy.removeTransferMonitor(this);
+		}
 		super.stop();
 	}
 }

@@ -82,7 +82,7 @@ public class SimpleBenchmark implements Benchmark
 		}
 		catch (LoadingException e)
 		{
-			e.printStackTrace();
+			throw new RuntimeException("Could not load the benchmark grid", e);
 		}
 		Random rand=new Random();
 		

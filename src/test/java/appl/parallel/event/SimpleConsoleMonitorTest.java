@@ -61,5 +61,8 @@ public class SimpleConsoleMonitorTest {
 		console = run(platform);
 		assertFalse(console.contains("execution time: "));
 		assertFalse(console.contains("Transfer size: "));
+
+		// a monitor that never started stops as well
+		new SimpleConsoleMonitor().stop();
 	}
 }

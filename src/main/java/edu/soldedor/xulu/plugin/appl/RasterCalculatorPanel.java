@@ -353,20 +353,26 @@ public class RasterCalculatorPanel extends OperationTreePanel {
                 importObject = new FileInputStream(importFile);
             }
 
-            DynamicXuluObject dynXuluObj = (DynamicXuluObject) importFac
-                    .importObject(importObject, appl.getRegistry());
+            DynamicXuluObject dynXuluObj;
+            try {
+                dynXuluObj = (DynamicXuluObject) importFac
+                        .importObject(importObject, appl.getRegistry());
+            } finally {
+                if (importObject instanceof FileInputStream)
+                    ((FileInputStream) importObject).close();
+            }
 
             XuluObject[] presentObj = appl.getDataPool().getObjects(
                     dynXuluObj.getDescription());
             // Objects with the same description are replaced only after confirmation. Cancelling
-            // leaves the data pool untouched, and the loaded object is not added.
+            // or closing the dialog leaves the data pool untouched, and the loaded object is not added.
             if (presentObj.length > 0) {
                 if (MultipleOptionPane
                         .showConfirmDialog(
                                 this,
                                 "Override existing data pool object(s) '"
                                         + dynXuluObj.getDescription() + "'?",
-                                "Override...", JOptionPane.OK_CANCEL_OPTION) == JOptionPane.CANCEL_OPTION) {
+                                "Override...", JOptionPane.OK_CANCEL_OPTION) != JOptionPane.OK_OPTION) {
                     return;
                 }
                 for (XuluObject xuluObj : presentObj) {
@@ -376,11 +382,11 @@ public class RasterCalculatorPanel extends OperationTreePanel {
 
             appl.getDataPool().addObject(dynXuluObj);
 
-            // Cancelling here keeps the loaded object in the data pool but adds none of its
+            // Cancelling or closing here keeps the loaded object in the data pool but adds none of its
             // matrices to the filter list.
             if (MultipleOptionPane.showConfirmDialog(this,
                     "Add loaded filters automatically to filter list?",
-                    "Add filter...", JOptionPane.OK_CANCEL_OPTION) == JOptionPane.CANCEL_OPTION) {
+                    "Add filter...", JOptionPane.OK_CANCEL_OPTION) != JOptionPane.OK_OPTION) {
                 return;
             }
 

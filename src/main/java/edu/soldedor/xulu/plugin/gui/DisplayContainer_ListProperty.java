@@ -90,6 +90,8 @@ public class DisplayContainer_ListProperty extends DisplayContainer_Table {
 			case 1:
 				// Class name of the element, plus the value type of a property in brackets, e.g.
 				// "ScalarProperty[Double]".
+				if(getListElement(row) == null)
+					return null;
 				String typeStr=getListElement(row).getClass().getSimpleName();
 
 				if(getListElement(row) instanceof Property) {

@@ -2,6 +2,7 @@ package edu.soldedor.xulu.plugin.appl;
 
 import static edu.soldedor.xulu.SwingFind.find;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
 import edu.soldedor.xulu.XuluModellingPlatform;
@@ -16,6 +17,7 @@ import java.awt.Window;
 import java.awt.dnd.DnDConstants;
 import java.awt.dnd.DropTarget;
 import java.awt.dnd.DropTargetDropEvent;
+import java.awt.event.WindowEvent;
 import java.awt.image.DataBuffer;
 import java.util.Vector;
 
@@ -37,7 +39,8 @@ import schmitzm.swing.tree.ContentNode;
 
 /**
  * The raster calculator opened by its plug-in: grids and a filter dragged from the data pool, a
- * rule into a new grid (named in the dialog), a filter rule into the same grid.
+ * rule into a new grid (named in the dialog), a filter rule into the same grid; the default filter
+ * loaded over an object of its name.
  */
 public class RasterCalculatorTest {
 
@@ -85,6 +88,21 @@ public class RasterCalculatorTest {
 		assertEquals(21 + 1, sum.getGrid().getRasterSampleAsFloat(new int[] { 1, 1 }), 0);
 	}
 
+	@Test(timeout = 60000)
+	public void closingTheOverrideDialogKeepsThePool() throws Exception {
+		XuluGUIMessages.showDialogs = false;
+		XuluModellingPlatform appl = new XuluModellingPlatform();
+		DynamicXuluObject present = new DynamicXuluObject("Default filter");
+		appl.getDataPool().addObject(present);
+		new RasterCalculatorPlugin().execute(appl);
+		RasterCalculatorPanel panel = (RasterCalculatorPanel) find(appl.getMainFrame().getDesktop(), RasterCalculatorPanel.class);
+
+		answerDialog(null);
+		panel.loadDefaultFilterButton.doClick();
+		assertArrayEquals(new XuluObject[] { present }, appl.getDataPool().getObjects("Default filter"));
+		assertEquals(0, panel.inputFilterTable.getRowCount());
+	}
+
 	/** A grid whose cell (x,y) holds base + x + width*y. */
 	private static SingleGrid grid(String name, int width, int height, int base) {
 		WritableGridArray grid = new WritableGridArray(DataBuffer.TYPE_FLOAT, width, height, 0, 0, 0, 0, 1, 1);
@@ -106,7 +124,10 @@ public class RasterCalculatorTest {
 		dt.drop(new DropTargetDropEvent(dt.getDropTargetContext(), new Point(1, 1), DnDConstants.ACTION_COPY, DnDConstants.ACTION_COPY));
 	}
 
-	/** Answers the next dialog: types the text into its field and presses OK, again until it has closed. */
+	/**
+	 * Answers the next dialog: types the text into its field and presses OK, again until it has closed;
+	 * with no text, closes it with the window's close control.
+	 */
 	private static void answerDialog(final String text) {
 		new Thread() {
 			public void run() {
@@ -119,6 +140,10 @@ public class RasterCalculatorTest {
 							final JDialog d = (JDialog) w;
 							SwingUtilities.invokeLater(new Runnable() {
 								public void run() {
+									if (text == null) {
+										d.dispatchEvent(new WindowEvent(d, WindowEvent.WINDOW_CLOSING));
+										return;
+									}
 									((JTextField) find(d, JTextField.class)).setText(text);
 									((JOptionPane) find(d, JOptionPane.class)).setValue(JOptionPane.OK_OPTION);
 								}
