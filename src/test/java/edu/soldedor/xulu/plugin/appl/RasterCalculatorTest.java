@@ -19,6 +19,8 @@ import java.awt.dnd.DropTarget;
 import java.awt.dnd.DropTargetDropEvent;
 import java.awt.event.WindowEvent;
 import java.awt.image.DataBuffer;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.Vector;
 
 import javax.swing.JButton;
@@ -132,11 +134,15 @@ public class RasterCalculatorTest {
 		new Thread() {
 			public void run() {
 				boolean seen = false;
+				// a dialog is answered from its second sighting on: its "shown" event resets the value
+				Set<Window> sighted = new HashSet<Window>();
 				while (true) {
 					boolean showing = false;
 					for (Window w : Window.getWindows()) {
 						if (w instanceof JDialog && w.isShowing()) {
 							showing = seen = true;
+							if (sighted.add(w))
+								continue;
 							final JDialog d = (JDialog) w;
 							SwingUtilities.invokeLater(new Runnable() {
 								public void run() {
