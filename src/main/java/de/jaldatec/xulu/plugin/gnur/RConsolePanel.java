@@ -41,12 +41,12 @@ public class RConsolePanel extends JPanel implements RMainLoopCallbacks {
   /**
    * Wartet bis das eingegebene Kommando ausgeführt werden soll
    */
-  boolean readInput = false;
+  volatile boolean readInput = false;
 
   /**
    * Wartet bis ein die Eingabe eines Kommandos geladen wurde
    */
-  boolean readInput2 = false; 
+  volatile boolean readInput2 = false; 
   
   public JTextArea rOut = new JRTextArea();
   private JScrollPane cmdOutSp;
@@ -213,11 +213,11 @@ public class RConsolePanel extends JPanel implements RMainLoopCallbacks {
           final int n = pi.read(buf);
           if (n == -1)
             break;
-          final int len = n;
+          // Decoded with the platform default charset before the next read reuses buf.
+          final String text = new String(buf, 0, n);
           SwingUtilities.invokeLater(new Runnable () { 
             public void run() {
-              // Decoded with the platform default charset.
-              rOut.append(new String(buf, 0, len));
+              rOut.append(text);
 
               rOut.setCaretPosition(rOut.getDocument().getLength());
 
@@ -312,8 +312,10 @@ public class RConsolePanel extends JPanel implements RMainLoopCallbacks {
 
   public String rChooseFile(Rengine re, int newFile) {
     // When newFile is 0 a load dialog opens, otherwise a save dialog.
-    FileDialog fd = new FileDialog(new Frame(), (newFile==0)?"Select a file":"Select a new file", (newFile==0)?FileDialog.LOAD:FileDialog.SAVE);
+    Frame owner = new Frame();
+    FileDialog fd = new FileDialog(owner, (newFile==0)?"Select a file":"Select a new file", (newFile==0)?FileDialog.LOAD:FileDialog.SAVE);
     fd.setVisible(true);
+    owner.dispose();
     String res=null;
     if (fd.getDirectory()!=null) res=fd.getDirectory();
     // Returns directory plus file name, the directory alone if no file was chosen, or null if

@@ -125,6 +125,7 @@ public class RVar {
       String expr = getRName();
       REXP eval = re.eval(expr);
       System.out.println(eval);
+      if (eval == null) return false;
       Double val = eval.asDouble();
       // intValue truncates toward zero: 2.7 becomes 2 and -2.7 becomes -2.
       prop.getOneTimeWriteAccess().setValue(val.intValue());

@@ -50,6 +50,7 @@ public class RVarMatrix extends RVarAdapter{
     if (dims != 2) throw new PropertytypeNotConvertableToRVar(prop, "Sorry. So far the GNU-R plugin can only handle two-dimensional matrixes.");
     
     REXP ex = re.eval(getRName());// das r-rexp
+    if (ex == null) throw new PropertytypeNotConvertableToRVar(prop, getRName()+" - cant read that variable from R.");
     
     if (
         cType == Integer.class  || 

@@ -36,6 +36,7 @@ public class RVarScalar extends RVarAdapter {
     String expr = getRName();
     REXP eval = re.eval(expr);
     System.out.println(eval);
+    if (eval == null) throw new PropertytypeNotConvertableToRVar(prop, getRName()+" - cant read that variable from R.");
     Double val = eval.asIntArray() != null ? eval.asIntArray()[0] : eval.asDouble();
     // Truncates toward zero, so 2.9 from R is stored as 2.
     prop.getOneTimeWriteAccess().setValue(val.intValue());

@@ -93,12 +93,28 @@ public class GnuRToolboxTest {
 		assertEquals(5.0, re.eval("x").asDouble(), 0);
 		assertEquals("2 3", re.eval("paste(dim(my_m), collapse=' ')").asString());
 		assertEquals(12.0, re.eval("my_m[2,3]").asDouble(), 1e-6);
+		assertEquals("0 10 1 11 2 12", re.eval("paste(my_m, collapse=' ')").asString());
 
 		re.eval("x <- length(1:(x + 37))"); // an R integer
 		re.eval("my_m <- my_m * 2");
 		gui.exportButton.doClick();
 		assertEquals(42, x.getOneTimeReadAccess().getValue());
 		assertEquals(24f, m.getOneTimeReadAccess().getValue(1, 2));
+
+		// a String matrix goes to R, a Double matrix comes back, a variable missing in R is refused
+		MatrixProperty s = new MatrixProperty("s", String.class, 1, 1);
+		s.getOneTimeWriteAccess().setValue("b", 0, 0);
+		RVarAdapter.createFrom(s, false).toR(re);
+		assertEquals("b", re.eval("s[1,1]").asString());
+		MatrixProperty d = new MatrixProperty("d", Double.class, 1, 1);
+		re.eval("d <- matrix(0.5)");
+		RVarAdapter.createFrom(d, false).fromR(re);
+		assertEquals(0.5, d.getOneTimeReadAccess().getValue(0, 0));
+		try {
+			RVarAdapter.createFrom(new ScalarProperty("not in R", Integer.class, 0), false).fromR(re);
+			fail();
+		} catch (PropertytypeNotConvertableToRVar err) {
+		}
 
 		// three dimensions are refused
 		MatrixProperty m3 = new MatrixProperty("m3", Float.class, 2, 2, 2);
