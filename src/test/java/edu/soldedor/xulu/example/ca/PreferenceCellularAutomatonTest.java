@@ -9,8 +9,10 @@ import edu.soldedor.xulu.model.AbstractModelContentManager;
 import edu.soldedor.xulu.model.event.ModelEvent;
 import edu.soldedor.xulu.model.event.ModelListener;
 import edu.soldedor.xulu.model.event.ModelStepFinishedEvent;
+import edu.soldedor.xulu.plugin.data.misc.CAArea;
 import edu.soldedor.xulu.plugin.model.ca.MultiCellularAutomaton.CAContentManager;
 
+import java.awt.Point;
 import java.awt.image.DataBuffer;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -25,6 +27,7 @@ import org.junit.rules.TemporaryFolder;
 
 import schmitzm.data.WritableGrid;
 import schmitzm.data.WritableGridArray;
+import schmitzm.data.property.ListProperty;
 import schmitzm.data.property.ScalarProperty;
 
 /**
@@ -83,6 +86,42 @@ public class PreferenceCellularAutomatonTest {
 		assertEquals(1, base.getRasterSampleAsInt(new int[] { 8, 8 }));
 		assertEquals(1, base.getRasterSampleAsInt(new int[] { 9, 8 }));
 		assertEquals(0, base.getRasterSampleAsInt(new int[] { 9, 9 }));
+		assertTrue(status.toString().contains("Warning for area 1: No suitable cells found in border!"));
+	}
+
+	/**
+	 * Two areas rate the cell between their start cells (2,5) and (4,5) differently (area 1 twice
+	 * as high): area 0 claims it first and keeps it; area 1, with no other suitable cell, stops.
+	 */
+	@Test
+	public void claimedCellLeavesEveryArea() {
+		ListProperty areas = new ListProperty("Areas", CAArea.class);
+		areas.getOneTimeWriteAccess().addValue(new CAArea("25 45 200"));
+		areas.getOneTimeWriteAccess().addValue(new CAArea("45 45 200"));
+		WritableGrid mapping = grid(), preference = grid();
+		preference.setRasterSample(5, 2, 5);
+		preference.setRasterSample(10, 3, 5);
+		preference.setRasterSample(5, 4, 5);
+
+		PreferenceCellularAutomaton model = new PreferenceCellularAutomaton() {
+			public double getPreferenceValue(Point p, int luccType, CAArea caarea, int areaNo) {
+				return super.getPreferenceValue(p, luccType, caarea, areaNo) * (1 + areaNo);
+			}
+		};
+		AbstractModelContentManager cm = model.getContentManager();
+		cm.getResource(CAContentManager.STEPCOUNT).setData(new ScalarProperty("Steps", Integer.class, 1));
+		cm.getResource(CAContentManager.LUCCTYPE).setData(new ScalarProperty("LUC type", Integer.class, 1));
+		cm.getResource(CAContentManager.THRESHOLD).setData(new ScalarProperty("Threshold", Double.class, 0.5));
+		cm.getResource(CAContentManager.AREACONF).setData(areas);
+		cm.getResource(CAContentManager.BASELUC).setData(new ScalarProperty("Base", WritableGrid.class, grid()));
+		cm.getResource(CAContentManager.AREAMAPPING).setData(new ScalarProperty("Mapping", WritableGrid.class, mapping));
+		cm.getResource(PreferenceCellularAutomaton.PreferenceContentManager.PREFERENCE).setData(
+				new ScalarProperty("Preference", WritableGrid.class, preference));
+		ByteArrayOutputStream status = new ByteArrayOutputStream();
+		model.setStatusOut(new PrintStream(status, true));
+		model.runModel();
+
+		assertEquals(0, mapping.getRasterSampleAsInt(new int[] { 3, 5 }));
 		assertTrue(status.toString().contains("Warning for area 1: No suitable cells found in border!"));
 	}
 

@@ -202,7 +202,7 @@ public abstract class MultiCellularAutomaton extends AbstractStepModel {
 					// A claimed cell leaves every area's candidates and borders so no other area
 					// takes it later; start cells always stay in their borders.
 					for (int i = 0; i < areaCount; i++) {
-						bestCells[i].remove(o);
+						bestCells[i].removeIf(c -> ((ComparableObject) c).getObject().equals(p));
 						if (!startCells[i].contains(p))
 							((CAArea) areas.getValue(new int[] { i })).getBorder().remove(p);
 					}
