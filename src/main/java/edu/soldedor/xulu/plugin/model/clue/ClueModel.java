@@ -170,7 +170,9 @@ public class ClueModel extends AbstractStepModel {
 
 		/** Initialize the GUI with model data */
 		public void init(ClueModel model) {
-			this.model = model;
+			// No model until the sliders show its tolerances, so that adapting their range and
+			// value writes nothing back over the configured tolerances.
+			this.model = null;
 
 			// reinitialize the deviation container
 			if (divCont != null)
@@ -205,11 +207,11 @@ public class ClueModel extends AbstractStepModel {
 			// add the cont BEFORE the checkbox
 			// TODO better would be proper container with spacing and explicit add()
 			add(divCont, 4);
-			// When a slider value changes, its listener writes value / SLIDER_FACT back to the
-			// model, truncated. An absolute tolerance of 2.7 becomes 2; a fraction of 0.0125
-			// becomes 0.012.
+			// The sliders show the tolerances truncated to slider units: an absolute tolerance of
+			// 2.7 shows as 2; a fraction of 0.0125 as 0.012. The model keeps them as configured.
 			singleDivSlider.setValue((int) (model.demandTolSingle * ClueModelGUI.this.SLIDER_FACT));
 			averageDivSlider.setValue((int) (model.demandTolAverage * ClueModelGUI.this.SLIDER_FACT));
+			this.model = model;
 
 			// reset captions to default
 			resetCaptions(null);
@@ -1002,7 +1004,7 @@ public class ClueModel extends AbstractStepModel {
 		for (Integer y = 0; y < areaHeight; y++)
 			for (Integer x = 0; x < areaWidth; x++) {
 				float rasterSampleAsFloat = baseLU
-						.getRasterSampleAsFloat(x, y);
+						.getRasterSampleAsFloat(areaMinX + x, areaMinY + y);
 				
 				if (Float.isNaN(rasterSampleAsFloat))
 					continue;
@@ -1399,8 +1401,9 @@ public class ClueModel extends AbstractStepModel {
 						// neighbours divided by its share of the total cover at the end of the
 						// previous step. Example: with all settings 1, 4 of 8 counted cells of a
 						// type covering 200 of 1000 give (4/8) / 0.2 = 2.5. luCover[i][0] is the
-						// initial cover.
-						nbhFact = (luCellCount[i] / totCellCount) / (luCover[i][stepNo - 1] / totCover);
+						// initial cover. A type without cover in the previous step adds nothing.
+						nbhFact = luCover[i][stepNo - 1] == 0 ? 0
+								: (luCellCount[i] / totCellCount) / (luCover[i][stepNo - 1] / totCover);
 						betaSum += beta * nbhFact;
 					}
 

@@ -345,6 +345,7 @@ public class ClueModel_Original extends AbstractStepModel {
 	public void performModelStep(int stepNo) {
 
 		statusOut.println("Started step "+stepNo);
+		openLog(stepNo);
 		
 		// ********************************************************************
 		// Initializing
@@ -653,9 +654,9 @@ public class ClueModel_Original extends AbstractStepModel {
 						beta = nbhRegrRes.getValueAsDouble(new int[] {itLU+1,zw});
 						// Weighted neighbour share relative to the type's share of total cover in
 						// the previous step. Example: 6 over 12 counted cells is 0.5; with a cover
-						// share of 0.25 the factor is 2. No counted cells, or zero previous cover,
-						// yield NaN or infinity here.
-						nbhFact = ((luCellCount[itLU]/totCellCount) / (luCover[itLU][stepNo-1]/totCover));
+						// share of 0.25 the factor is 2. No counted cells yield NaN here; a type
+						// without previous cover adds nothing.
+						nbhFact = (luCover[itLU][stepNo-1] == 0 ? 0 : (luCellCount[itLU]/totCellCount) / (luCover[itLU][stepNo-1]/totCover));
 						betaSum += beta * nbhFact;
 					}
 					
@@ -959,7 +960,9 @@ public class ClueModel_Original extends AbstractStepModel {
     
     public void init(ClueModel_Original model) {
     	
-    	this.model = model;
+    	// No model until the sliders show its tolerances, so that adapting their range and value
+    	// writes nothing back over the configured tolerances.
+    	this.model = null;
       
       // Delete old container (if present)
       if(divCont != null)
@@ -987,10 +990,11 @@ public class ClueModel_Original extends AbstractStepModel {
     	// Index 4 puts the bars before the iteration label, giving the 6 rows laid out below.
     	add(divCont,4);
 			
-			// If this moves the slider, its listener writes the value back truncated to slider
-			// units. Example: 0.0537 in percent mode becomes 53, which is 0.053.
+			// The sliders show the tolerances truncated to slider units. Example: 0.0537 in percent
+			// mode shows as 53, which is 0.053. The model keeps them as configured.
 			setSingleTolerance(model.demandTolSingle);
 			setAverageTolerance(model.demandTolAverage);
+			this.model = model;
 
   		SpringUtilities.makeCompactGrid(this, 6, 1, 0, 0, 0, 5);
 

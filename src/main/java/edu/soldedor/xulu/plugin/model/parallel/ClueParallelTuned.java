@@ -783,7 +783,7 @@ public class ClueParallelTuned extends AbstractParallelStepModel {
 		{
 			for(Integer x = 0; x<areaWidth;x++)
 			{
-				float rasterSampleAsFloat = baseLU.getRasterSampleAsFloat(x, y);
+				float rasterSampleAsFloat = baseLU.getRasterSampleAsFloat(areaMinX + x, areaMinY + y);
 				if(!Float.isNaN(rasterSampleAsFloat))
 					luccs.add(rasterSampleAsFloat);
 			}
@@ -1038,8 +1038,8 @@ public class ClueParallelTuned extends AbstractParallelStepModel {
 				}
 			} catch (Throwable e) {
 				e.printStackTrace();
-				// Any failure in an iteration aborts the step. In contrast, failures in
-				// probability, neighborhood and finalization tasks are only printed.
+				// Any failure in an iteration aborts the step, as one in the probability,
+				// neighborhood and finalization tasks does.
 				throw new UnsupportedOperationException("An Exception occoured " + e.getMessage());
 			}
 			
@@ -1049,11 +1049,12 @@ public class ClueParallelTuned extends AbstractParallelStepModel {
 		}
 
 		try {
-			// Finalization failures are only printed, and the merge still starts.
+			// A finalization failure aborts the step before the merge starts.
 			clientController.runSPMDModelTask(new ClueTaskTuned(),
 					ClueTaskDefinition.Task.STEP_FINALIZATION, stepNo);
 		} catch (Throwable e) {
 			e.printStackTrace();
+			throw new UnsupportedOperationException("An Exception occoured " + e.getMessage());
 		}
 
 		
@@ -1114,6 +1115,7 @@ public class ClueParallelTuned extends AbstractParallelStepModel {
 					ClueTaskDefinition.Task.LU_PROB, stepNo);
 		} catch (Throwable e) {
 			e.printStackTrace();
+			throw new UnsupportedOperationException("An Exception occoured " + e.getMessage());
 		}
 
 		// Unloading dynamic input-grids to free memory.
@@ -1153,6 +1155,7 @@ public class ClueParallelTuned extends AbstractParallelStepModel {
 			clientController.runSPMDModelTask(new ClueTaskTuned(), ClueTaskDefinition.Task.NEIGHBORHOOD_PROB,stepNo, luCover);
 		} catch (Throwable e) {
 			e.printStackTrace();
+			throw new UnsupportedOperationException("An Exception occoured " + e.getMessage());
 		}
 
 		statusOut.println(" done.");
@@ -1417,7 +1420,9 @@ public class ClueParallelTuned extends AbstractParallelStepModel {
 		 * @param model
 		 */
 		public void init(final ClueParallelTuned model) {
-			this.model = model;
+			// No model until the sliders show its tolerances, so that adapting their range and
+			// value writes nothing back over the configured tolerances.
+			this.model = null;
 
 			if (divCont != null) {
 				remove(divCont);
@@ -1471,10 +1476,10 @@ public class ClueParallelTuned extends AbstractParallelStepModel {
 			// //////////////////////////////////
 
 			setSingleTolerance(model.demandTolSingle);
-			// setValue fires the slider listener when the value changes. That listener writes the
-			// tolerance back into the model, truncated to slider resolution. For example, 0.0125
-			// in percent mode becomes 12 units, which is 0.012.
+			// The sliders show the tolerances truncated to slider resolution. For example, 0.0125
+			// in percent mode shows as 12 units, which is 0.012. The model keeps them as configured.
 			setAverageTolerance(model.demandTolAverage);
+			this.model = model;
 
 			SpringUtilities.makeCompactGrid(this, 7, 1, // rows, cols
 					0, 0, 0, 5);

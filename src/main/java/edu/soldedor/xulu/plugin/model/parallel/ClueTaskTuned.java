@@ -125,8 +125,11 @@ public class ClueTaskTuned extends AbstractSPMDTask implements ClueTaskDefinitio
 									}
 								}
 					float betaSum = nbhRegrRes[0][lu];
+					// a type without cover in the previous step adds nothing
 					for (int i = 0; i < luCount; i++)
-						betaSum += nbhRegrRes[i + 1][lu] * ((luCellCount[i] / totCellCount) / (luCover[i][stepNo - 1] / totCover));
+						if (luCover[i][stepNo - 1] != 0)
+							betaSum += nbhRegrRes[i + 1][lu]
+									* ((luCellCount[i] / totCellCount) / (luCover[i][stepNo - 1] / totCover));
 					float expBetaSum = (float) Math.exp(betaSum);
 					getMultiData("outNbhProb").getGrid(lu).setRasterSample(expBetaSum / (1 + expBetaSum), x, y);
 				}

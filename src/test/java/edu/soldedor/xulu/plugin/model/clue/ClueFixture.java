@@ -22,30 +22,41 @@ import schmitzm.data.property.ScalarProperty;
 public class ClueFixture {
 	public static final int W = 10, H = 8, STEPS = 3;
 
-	public final WritableGrid baseLU = grid(), baseHist = grid(), restr = grid();
-	public final WritableGrid actLU = grid(), actHist = grid();
-	public final MultiGrid sdf = new MultiGrid("Driving forces", baseLU);
-	public final MultiGrid luProb = new MultiGrid("LU probabilities", baseLU);
-	public final MultiGrid nbhProb = new MultiGrid("Neighborhood probabilities", baseLU);
-	public final MultiGrid stepLU = new MultiGrid("Step results", baseLU);
+	public final WritableGrid baseLU, baseHist, restr, actLU, actHist;
+	public final MultiGrid sdf, luProb, nbhProb, stepLU;
 	public final float[][] demand = new float[3][STEPS + 1];
 
-	public static WritableGrid grid() {
-		return new WritableGridArray(DataBuffer.TYPE_FLOAT, W, H, 0, 0, 0, 0, 100, 100);
+	/** A grid whose first cell is (origin, origin). */
+	public static WritableGrid grid(int origin) {
+		return new WritableGridArray(DataBuffer.TYPE_FLOAT, W, H, origin, origin, 0, 0, 100, 100);
 	}
 
 	public ClueFixture() {
-		WritableGrid df0 = grid(), df1 = grid();
+		this(0);
+	}
+
+	/** The case on grids whose first cell is (origin, origin). */
+	public ClueFixture(int origin) {
+		baseLU = grid(origin);
+		baseHist = grid(origin);
+		restr = grid(origin);
+		actLU = grid(origin);
+		actHist = grid(origin);
+		sdf = new MultiGrid("Driving forces", baseLU);
+		luProb = new MultiGrid("LU probabilities", baseLU);
+		nbhProb = new MultiGrid("Neighborhood probabilities", baseLU);
+		stepLU = new MultiGrid("Step results", baseLU);
+		WritableGrid df0 = grid(origin), df1 = grid(origin);
 		for (int y = 0; y < H; y++)
 			for (int x = 0; x < W; x++) {
 				// urban in the west, agriculture in the middle, forest in the east
 				int lu = x < 2 ? 2 : x < 5 ? 1 : 0;
 				boolean noData = x == 9 && (y == 0 || y == 7);
-				baseLU.setRasterSample(noData ? Float.NaN : lu, x, y);
-				baseHist.setRasterSample((x + y) % 4, x, y);
-				restr.setRasterSample(noData ? Float.NaN : x == 8 && (y == 3 || y == 4) ? 1 : 0, x, y);
-				df0.setRasterSample(x / 9f, x, y);
-				df1.setRasterSample((x * 7 + y * 13) % 17 / 17f, x, y);
+				baseLU.setRasterSample(noData ? Float.NaN : lu, origin + x, origin + y);
+				baseHist.setRasterSample((x + y) % 4, origin + x, origin + y);
+				restr.setRasterSample(noData ? Float.NaN : x == 8 && (y == 3 || y == 4) ? 1 : 0, origin + x, origin + y);
+				df0.setRasterSample(x / 9f, origin + x, origin + y);
+				df1.setRasterSample((x * 7 + y * 13) % 17 / 17f, origin + x, origin + y);
 				if (!noData)
 					demand[lu][0]++;
 			}
@@ -95,13 +106,29 @@ public class ClueFixture {
 		set(cm, 23, scalar(Double.class, 10000d));
 	}
 
+	/** Agriculture gives way to urban land in step 1, so no agriculture is left after it. */
+	public void dropAgriculture() {
+		for (int s = 1; s <= STEPS; s++) {
+			demand[0][s] = demand[0][0];
+			demand[1][s] = 0;
+			demand[2][s] = demand[2][0] + demand[1][0];
+		}
+	}
+
+	/** Tolerances of the mapped case in absolute units (cells). */
+	public static void absoluteTolerances(AbstractModelContentManager cm, float tol) {
+		set(cm, 20, scalar(Integer.class, 1));
+		set(cm, 21, scalar(Float.class, tol));
+		set(cm, 22, scalar(Float.class, tol));
+	}
+
 	/** Counts the cells of each type in the grid. */
 	public static float[] cover(WritableGrid g) {
 		float[] c = new float[3];
 		for (int y = 0; y < H; y++)
 			for (int x = 0; x < W; x++)
-				if (!Float.isNaN(g.getRasterSampleAsFloat(x, y)))
-					c[g.getRasterSampleAsInt(x, y)]++;
+				if (!Float.isNaN(g.getRasterSampleAsFloat(g.getMinX() + x, g.getMinY() + y)))
+					c[g.getRasterSampleAsInt(g.getMinX() + x, g.getMinY() + y)]++;
 		return c;
 	}
 
@@ -121,7 +148,7 @@ public class ClueFixture {
 		return p;
 	}
 
-	private static MatrixProperty matrix(Class<?> type, float[][] values) {
+	public static MatrixProperty matrix(Class<?> type, float[][] values) {
 		MatrixProperty p = new MatrixProperty("matrix", type, values.length, values[0].length);
 		PropertyWriteAccess a = p.getOneTimeWriteAccess();
 		for (int i = 0; i < values.length; i++)

@@ -26,4 +26,19 @@ public class ClueModel_OriginalTest {
 			assertEquals(withNbh ? 3 : 0, c.nbhProb.getGridCount());
 		}
 	}
+
+	/** Absolute tolerances stay as configured, whatever range the sliders get. */
+	@Test
+	public void absoluteTolerancesStay() throws Exception {
+		ClueModel_Original model = new ClueModel_Original();
+		ClueModelTest.runWithAbsoluteTolerances(model);
+
+		assertEquals(2, model.demandTolSingle, 0);
+		assertEquals(2, model.demandTolAverage, 0);
+	}
+
+	@Test
+	public void typeWithoutCover() throws Exception {
+		ClueModelTest.checkTypeWithoutCover(new ClueModel_Original());
+	}
 }

@@ -1,6 +1,7 @@
 package edu.soldedor.xulu.plugin.model.parallel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
 
 import org.junit.Test;
 
@@ -41,6 +42,60 @@ public class ClueParallelTunedTest {
 					for (int x = 0; x < ClueFixture.W; x++)
 						assertEquals(seq.stepLU.getGrid(s).getRasterSampleAsFloat(x, y),
 								par.stepLU.getGrid(s).getRasterSampleAsFloat(x, y), 0f);
+		}
+	}
+
+	/** The model, prepared for this machine. */
+	private static ClueParallelTuned prepared(ClueParallelTuned model) {
+		RemoteExecutionController controller = new RemoteExecutionController();
+		controller.execute(null);
+		controller.prepareModelForSPMDExecution(model, controller.getResourceContainers());
+		return model;
+	}
+
+	@Test
+	public void baseGridAwayFromTheOrigin() throws Exception {
+		ClueModelTest.checkBaseGridAwayFromTheOrigin(prepared(new ClueParallelTuned()));
+	}
+
+	/** Absolute tolerances stay as configured, whatever range the sliders get. */
+	@Test
+	public void absoluteTolerancesStay() throws Exception {
+		ClueParallelTuned model = prepared(new ClueParallelTuned());
+		ClueModelTest.runWithAbsoluteTolerances(model);
+
+		assertEquals(2f, model.demandTolSingle, 0f);
+		assertEquals(2f, model.demandTolAverage, 0f);
+	}
+
+	@Test
+	public void typeWithoutCover() throws Exception {
+		ClueModelTest.checkTypeWithoutCover(prepared(new ClueParallelTuned()));
+	}
+
+	/**
+	 * A probability task that fails (a third driving force without its regression row; a
+	 * neighbourhood regression without the rows of the types) ends the run with an error. The
+	 * demands stay as they are, so a run that went on would end normally.
+	 */
+	@Test
+	public void failingTaskEndsTheRun() throws Exception {
+		for (boolean withNbh : new boolean[] { false, true }) {
+			ClueFixture c = new ClueFixture();
+			for (int s = 1; s <= ClueFixture.STEPS; s++)
+				for (int lu = 0; lu < 3; lu++)
+					c.demand[lu][s] = c.demand[lu][0];
+			ClueParallelTuned model = prepared(new ClueParallelTuned());
+			c.map(model.getContentManager(), withNbh);
+			if (withNbh)
+				model.getContentManager().getResource(12).setData(ClueFixture.matrix(Float.class, new float[][] { { 0, 0, 0 } }));
+			else
+				c.sdf.addGrid();
+			try {
+				model.runModel();
+				fail("failed task ignored");
+			} catch (UnsupportedOperationException expected) {
+			}
 		}
 	}
 }
