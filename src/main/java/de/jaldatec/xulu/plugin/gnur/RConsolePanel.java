@@ -116,7 +116,7 @@ public class RConsolePanel extends JPanel implements RMainLoopCallbacks {
             if (ev.getKeyCode()==KeyEvent.VK_UP){
                 //are there any text lines in the history vector?
                 if (historyPos>0){
-                    String line = (String) history.elementAt(historyPos-1); //go back one line in the history
+                    String line = history.elementAt(historyPos-1); //go back one line in the history
                     historyPos --;                        
                     rCmdIn.setText(line);
                 }
@@ -124,7 +124,7 @@ public class RConsolePanel extends JPanel implements RMainLoopCallbacks {
             else if (ev.getKeyCode()==KeyEvent.VK_DOWN){
                 //are there any text lines in the history vector?
                 if (historyPos<history.size()-1){
-                    String line = (String) history.elementAt(historyPos+1); //go forward one line in the history
+                    String line = history.elementAt(historyPos+1); //go forward one line in the history
                     historyPos ++;                        
                     rCmdIn.setText(line);
                 }

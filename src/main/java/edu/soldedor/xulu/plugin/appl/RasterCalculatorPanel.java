@@ -331,7 +331,7 @@ public class RasterCalculatorPanel extends OperationTreePanel {
                 throw new java.lang.UnsupportedOperationException(
                         "More than one import factories for DynamicXuluObject found in registry!");
             }
-            ImportFactory importFac = (ImportFactory) factories[0];
+            ImportFactory importFac = factories[0];
             // The factory must accept a File or a FileInputStream as its source. Anything else is
             // refused before the file is touched.
             if (!(importFac.getImportSourceType().isAssignableFrom(File.class) || importFac
@@ -739,7 +739,7 @@ public class RasterCalculatorPanel extends OperationTreePanel {
                 MultiGrid multiGrid = (MultiGrid) selObject;
                 for (int i = 0; i < multiGrid
                         .getGridCount(); i++) {
-                    addRaster((WritableGrid) multiGrid
+                    addRaster(multiGrid
                             .getGrid(i), selName + "[" + i + "]");
                 }
                 return;
@@ -808,7 +808,7 @@ public class RasterCalculatorPanel extends OperationTreePanel {
             RasterFilter[] filter = new RasterFilter[objects.size()];
             PropertyReadAccess access;
             for (int i = 0; i < objects.size(); i++) {
-                MatrixProperty matrix = (MatrixProperty) objects.elementAt(i);
+                MatrixProperty matrix = objects.elementAt(i);
                 // Matrix dimension 0 is the filter's X size and dimension 1 its Y size, and values
                 // are read at {x, y}. A 3x5 matrix gives a filter 3 wide and 5 high.
                 filter[i] = new RasterFilter(matrix.getSize(0), matrix.getSize(1));

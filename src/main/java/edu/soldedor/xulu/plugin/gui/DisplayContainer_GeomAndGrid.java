@@ -55,7 +55,7 @@ public class DisplayContainer_GeomAndGrid extends ObjectDisplayContainer {
 		
 		if(map!=null ) {	
 			Envelope oldArea = (map.getContext().getLayerCount()>0) ? map.getMapArea() : null;
-			Object area = null;
+			Envelope area = null;
 			
 			map.getContext().clearLayerList();
 			
@@ -111,7 +111,7 @@ public class DisplayContainer_GeomAndGrid extends ObjectDisplayContainer {
 			} 
 			
 			// For data of neither type the area stays null and the layer list is empty.
-			map.setMapArea((Envelope)area);
+			map.setMapArea(area);
 			map.setReset(true);
 			map.repaint();	
 		}

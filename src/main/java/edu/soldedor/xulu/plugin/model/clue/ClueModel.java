@@ -209,8 +209,8 @@ public class ClueModel extends AbstractStepModel {
 			add(divCont, 4);
 			// The sliders show the tolerances truncated to slider units: an absolute tolerance of
 			// 2.7 shows as 2; a fraction of 0.0125 as 0.012. The model keeps them as configured.
-			singleDivSlider.setValue((int) (model.demandTolSingle * ClueModelGUI.this.SLIDER_FACT));
-			averageDivSlider.setValue((int) (model.demandTolAverage * ClueModelGUI.this.SLIDER_FACT));
+			singleDivSlider.setValue((int) (model.demandTolSingle * SLIDER_FACT));
+			averageDivSlider.setValue((int) (model.demandTolAverage * SLIDER_FACT));
 			this.model = model;
 
 			// reset captions to default
@@ -220,7 +220,7 @@ public class ClueModel extends AbstractStepModel {
 			SpringUtilities.makeCompactGrid(this, 7, 1, 0, 0, 0, 5);
 			// Only the first init packs the window; later inits re-lay out in place.
 			if (!alreadyPacked) {
-				SwingUtil.packParentWindow(ClueModelGUI.this);
+				SwingUtil.packParentWindow(this);
 
 			} else
 				validate();
@@ -774,7 +774,7 @@ public class ClueModel extends AbstractStepModel {
 				.getTotalProbabilities().getProperty("Grids")).getWriteAccess(this) : null;
 
 		this.stepCount = contManager.getStepCount().getOneTimeReadAccess().getValueAsInt();
-		this.dfCount = (contManager.getStaticDrivingForces()).getGridCount();
+		this.dfCount = contManager.getStaticDrivingForces().getGridCount();
 
 		this.demandTolType = contManager.getDemandToleranceType().getOneTimeReadAccess().getValueAsInt();
 		// depending type of this, tolerances are as
@@ -801,7 +801,7 @@ public class ClueModel extends AbstractStepModel {
 		this.baseLUHist = (WritableGrid) RA_baseLUHist.getValue();
 		this.outActLU = (WritableGrid) WA_outActLU.getValue();
 		this.outActLUHist = (WritableGrid) WA_outActLUHist.getValue();
-		this.outStepLU = (MultiGrid) contManager.getStepLUResults();
+		this.outStepLU = contManager.getStepLUResults();
 		this.outIter = new float[luCount];
 
 		// used temporary variables
@@ -834,9 +834,9 @@ public class ClueModel extends AbstractStepModel {
 		this.areaRestr = (WritableGrid) RA_areaRestr.getValue();
 
 		// - the sdf-grids
-		this.sdfGrids = new WritableGrid[(contManager.getStaticDrivingForces()).getGridCount()];
+		this.sdfGrids = new WritableGrid[contManager.getStaticDrivingForces().getGridCount()];
 		for (int i = 0; i < sdfGrids.length; i++)
-			sdfGrids[i] = (WritableGrid)contManager.getStaticDrivingForces().getGrid(i);
+			sdfGrids[i] = contManager.getStaticDrivingForces().getGrid(i);
 		// -1 marks a driving force as static. Only forces listed as dynamic get a start index
 		// below.
 		this.ddfStartIdx = new int[dfCount];
@@ -847,9 +847,9 @@ public class ClueModel extends AbstractStepModel {
 		if (CALC_WITH_DDF) {
 			ListPropertyReadAccess ddfList = (ListPropertyReadAccess) RA_ddfList;
 			this.ddfCount = ddfList.getCount();
-			this.ddfGrids = new WritableGrid[(contManager.getDynamicDrivingForces()).getGridCount()];
+			this.ddfGrids = new WritableGrid[contManager.getDynamicDrivingForces().getGridCount()];
 			for (int i = 0; i < ddfGrids.length; i++)
-				ddfGrids[i] = (WritableGrid)contManager.getDynamicDrivingForces().getGrid(i);
+				ddfGrids[i] = contManager.getDynamicDrivingForces().getGrid(i);
 
 			// For each dynamic force, the list holds the index of the static force it replaces.
 			// The grids are split into equal consecutive blocks by integer division. Example: 10
@@ -879,7 +879,7 @@ public class ClueModel extends AbstractStepModel {
 			outLUProbTemp.addGrid();
 		this.outLUProb = new WritableGrid[luCount];
 		for (int lu = 0; lu < luCount; lu++)
-			this.outLUProb[lu] = (WritableGrid) outLUProbTemp.getGrid(lu);
+			this.outLUProb[lu] = outLUProbTemp.getGrid(lu);
 
 		// - the objects for the neighborhood where required
 		if (CALC_WITH_NBH) {
@@ -913,7 +913,7 @@ public class ClueModel extends AbstractStepModel {
 				outNbhProbTemp.addGrid();
 			this.outNbhProb = new WritableGrid[luCount];
 			for (int lu = 0; lu < luCount; lu++)
-				this.outNbhProb[lu] = (WritableGrid) outNbhProbTemp.getGrid(lu);
+				this.outNbhProb[lu] = outNbhProbTemp.getGrid(lu);
 		} else {
 			this.nbhRadiusX = 0;
 			this.nbhRadiusY = 0;
@@ -964,7 +964,7 @@ public class ClueModel extends AbstractStepModel {
 				outTotProbTemp.addGrid();
 			this.outTotProb = new WritableGrid[luCount];
 			for (int lu = 0; lu < luCount; lu++)
-				this.outTotProb[lu] = (WritableGrid) outTotProbTemp.getGrid(lu);
+				this.outTotProb[lu] = outTotProbTemp.getGrid(lu);
 		} else
 			this.outTotProb = null;
 
@@ -1080,12 +1080,12 @@ public class ClueModel extends AbstractStepModel {
 		// get steplu Grid of last (base) lu or current lu
 		if (stepNo > 2) {
 			// unload older grids (n_stepLU.grid - 1) if required
-			((WritableGrid)outStepLU.getGrid(stepNo - 3)).unloadData();
+			outStepLU.getGrid(stepNo - 3).unloadData();
 		}
 		// Step 1 starts from the base scenario. Step n starts from the result of step n-1, stored
 		// at index n-2 of outStepLU, so grids older than that are unloaded. In the same way, step
 		// 1 continues the base history grid and later steps continue the running history grid.
-		WritableGrid lastLUGrid = stepNo == 1 ? baseLU : (WritableGrid) outStepLU.getGrid(stepNo - 2);
+		WritableGrid lastLUGrid = stepNo == 1 ? baseLU : outStepLU.getGrid(stepNo - 2);
 
 		// unpack the correct "historic land use"
 		WritableGrid luHistGrid = stepNo == 1 ? baseLUHist : outActLUHist;
@@ -1209,7 +1209,7 @@ public class ClueModel extends AbstractStepModel {
 
 		// outStepLU is emptied in performModelInit, so each step appends exactly one grid, at
 		// index stepNo-1.
-		WritableGrid outStepLUGrid = (WritableGrid) outStepLU.getGrid(stepNo - 1);
+		WritableGrid outStepLUGrid = outStepLU.getGrid(stepNo - 1);
 		for (y = areaMinY; y < areaMaxY; y++) {
 			for (x = areaMinX; x < areaMaxX; x++) {
 				// BREAK POINT for cancellations of time-costly operations
@@ -1218,8 +1218,8 @@ public class ClueModel extends AbstractStepModel {
 				// Both values are mapped to indices. NoData maps to NaN, and NaN != NaN is true,
 				// so NoData cells also get history 0. Elsewhere, history is reset only where the
 				// type changed in this step.
-				lastLUC = ((Float) luMap.get(lastLUGrid.getRasterSampleAsFloat(x, y))).floatValue();
-				actLUC = ((Float) luMap.get(outActLU.getRasterSampleAsFloat(x, y))).floatValue();
+				lastLUC = luMap.get(lastLUGrid.getRasterSampleAsFloat(x, y)).floatValue();
+				actLUC = luMap.get(outActLU.getRasterSampleAsFloat(x, y)).floatValue();
 				// check and update temporal luc
 				if (actLUC != lastLUC)
 					outActLUHist.setRasterSample(0f, x, y);
@@ -1319,7 +1319,7 @@ public class ClueModel extends AbstractStepModel {
 				grid = ddfGrids[ddfIdx];
 			}
 			if (grid != null)
-				((WritableGrid)grid).unloadData();
+				grid.unloadData();
 		}
 
 		statusOut.println(this.CLUE_RES.getString("Model.Step.Calc.done"));

@@ -356,7 +356,7 @@ public class UrbanGrowthModelCalibrationSelfModification extends UrbanGrowthMode
 												outStep.getGrid(MC-1).setRasterSample(actUrb,new int[]{x,y});
 											}
 										}
-										WritableGrid simulationMap=(WritableGrid)outStep.getGrid(MC-1);											
+										WritableGrid simulationMap=outStep.getGrid(MC-1);											
 										// Results are summed per index; mrv must not be longer
 										// than numSteps + 2.
 										float mrv[] = MultipleResolutionComparison(simulationMap);											
