@@ -1,5 +1,6 @@
 package appl.util;
 
+import java.awt.image.DataBuffer;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -27,7 +28,7 @@ public class RasterUtil
 				raster.parseHeader();
 				CoordinateReferenceSystem crs=GeoImportUtil.determineProjection(src);
 
-				return new RasterMetaData(4, raster.getNCols(),
+				return new RasterMetaData(DataBuffer.TYPE_FLOAT, raster.getNCols(),
 					raster.getNRows(), 0, 0, raster.getXlCorner(), raster.getYlCorner(),
 					raster.getCellSize(), crs);
 			}
@@ -39,7 +40,7 @@ public class RasterUtil
 			{
 				e.printStackTrace();
 			}
-			return new RasterMetaData(32, 0, 0, 0, 0, 0.0, 0.0, 0.0, null);
+			return new RasterMetaData(DataBuffer.TYPE_UNDEFINED, 0, 0, 0, 0, 0.0, 0.0, 0.0, null);
 		}
 
 		/**

@@ -309,13 +309,13 @@ public class MultiModelControlFrame extends XuluInternalFrame {
             gridLayout1.setColumns(2);
             GridBagConstraints gridBagConstraints9 = new GridBagConstraints();
             gridBagConstraints9.anchor = GridBagConstraints.WEST;
-            gridBagConstraints9.gridx = -1;
-            gridBagConstraints9.gridy = -1;
+            gridBagConstraints9.gridx = GridBagConstraints.RELATIVE;
+            gridBagConstraints9.gridy = GridBagConstraints.RELATIVE;
             gridBagConstraints9.fill = GridBagConstraints.HORIZONTAL;
             GridBagConstraints gridBagConstraints8 = new GridBagConstraints();
             gridBagConstraints8.fill = GridBagConstraints.HORIZONTAL;
-            gridBagConstraints8.gridy = -1;
-            gridBagConstraints8.gridx = -1;
+            gridBagConstraints8.gridy = GridBagConstraints.RELATIVE;
+            gridBagConstraints8.gridx = GridBagConstraints.RELATIVE;
             syncButtonsPanel = new JPanel();
             syncButtonsPanel.setLayout(gridLayout1);
             syncButtonsPanel.add(getNewOverAllStep(), null);
@@ -444,15 +444,15 @@ public class MultiModelControlFrame extends XuluInternalFrame {
             GridBagConstraints gridBagConstraints14 = new GridBagConstraints();
             // RELATIVE (-1) puts each button right after the previous one in a single row, in add
             // order: Start, Step, Stop. With no weights, the row is centred in the panel.
-            gridBagConstraints14.gridx = -1;
-            gridBagConstraints14.gridy = -1;
+            gridBagConstraints14.gridx = GridBagConstraints.RELATIVE;
+            gridBagConstraints14.gridy = GridBagConstraints.RELATIVE;
             GridBagConstraints gridBagConstraints13 = new GridBagConstraints();
-            gridBagConstraints13.gridx = -1;
-            gridBagConstraints13.gridy = -1;
+            gridBagConstraints13.gridx = GridBagConstraints.RELATIVE;
+            gridBagConstraints13.gridy = GridBagConstraints.RELATIVE;
             GridBagConstraints gridBagConstraints12 = new GridBagConstraints();
             gridBagConstraints12.anchor = GridBagConstraints.WEST;
-            gridBagConstraints12.gridy = -1;
-            gridBagConstraints12.gridx = -1;
+            gridBagConstraints12.gridy = GridBagConstraints.RELATIVE;
+            gridBagConstraints12.gridx = GridBagConstraints.RELATIVE;
             jPanel3 = new JPanel();
             jPanel3.setLayout(new GridBagLayout());
             jPanel3.add(getStartButton(), gridBagConstraints12);

@@ -8,6 +8,7 @@ import appl.util.RasterMetaData;
 import edu.soldedor.xulu.plugin.io.grid.array.WritableGridArrayFactory;
 
 import java.awt.Rectangle;
+import java.awt.image.DataBuffer;
 import java.util.Random;
 
 public class SimpleBenchmark implements Benchmark
@@ -74,7 +75,7 @@ public class SimpleBenchmark implements Benchmark
 			"Benchmark.SimpleBench.neighborhood");
 
 		inputGrid=new SplittableLLProxyGrid(new WritableGridArrayFactory(),
-			new RasterMetaData(5, gridwidth, gridwidth, 0, 0,
+			new RasterMetaData(DataBuffer.TYPE_DOUBLE, gridwidth, gridwidth, 0, 0,
 				0.0, 0.0, 50.0, null));
 		try
 		{
