@@ -63,16 +63,16 @@ public abstract class MultiCellularAutomaton extends AbstractStepModel {
 		areaMapping_WA = ((ScalarProperty) contManager.getResource(CAContentManager.AREAMAPPING).getData()).getWriteAccess(this);
 		areaConf_WA = ((ListProperty) contManager.getResource(CAContentManager.AREACONF).getData()).getWriteAccess(this);
 
-		stepCount = ((ScalarProperty) contManager.getResource(CAContentManager.STEPCOUNT).getData()).getOneTimeReadAccess().getValueAsInt(new int[] {});
+		stepCount = ((ScalarProperty) contManager.getResource(CAContentManager.STEPCOUNT).getData()).getOneTimeReadAccess().getValueAsInt();
 		areas = (ListPropertyWriteAccess) areaConf_WA;
 		areaCount = areas.getCount();
-		luccType = ((ScalarProperty) contManager.getResource(CAContentManager.LUCCTYPE).getData()).getOneTimeReadAccess().getValueAsInt(new int[] {});
-		luccThreshold = ((ScalarProperty) contManager.getResource(CAContentManager.THRESHOLD).getData()).getOneTimeReadAccess().getValueAsDouble(new int[] {});
+		luccType = ((ScalarProperty) contManager.getResource(CAContentManager.LUCCTYPE).getData()).getOneTimeReadAccess().getValueAsInt();
+		luccThreshold = ((ScalarProperty) contManager.getResource(CAContentManager.THRESHOLD).getData()).getOneTimeReadAccess().getValueAsDouble();
 
-		baseLUC = (WritableGrid) baseLUC_WA.getValue(new int[] {});
+		baseLUC = (WritableGrid) baseLUC_WA.getValue();
 
-		outLUC = (outLUC_WA == null) ? baseLUC : (WritableGrid) outLUC_WA.getValue(new int[] {});
-		areaMapping = (WritableGrid) areaMapping_WA.getValue(new int[] {});
+		outLUC = (outLUC_WA == null) ? baseLUC : (WritableGrid) outLUC_WA.getValue();
+		areaMapping = (WritableGrid) areaMapping_WA.getValue();
 
 		// Area credited to an area per converted cell, taken as the square of the cell width: a
 		// width of 30 gives 900.
@@ -271,7 +271,7 @@ public abstract class MultiCellularAutomaton extends AbstractStepModel {
 				statusOut.println("Warning for area " + a + ": No suitable starting cell(s) found!");
 			}
 		}
-		// Borders at this point are kept as start cells, which line 185 never removes from a
+		// Borders at this point are kept as start cells, which performModelStep never removes from a
 		// border.
 		startCells = new Vector[areaCount];
 		for (int i = 0; i < startCells.length; i++) {
@@ -343,15 +343,15 @@ public abstract class MultiCellularAutomaton extends AbstractStepModel {
 		public void checkAndError() {
 			super.checkAndError();
 
-			int steps = ((ScalarProperty) resource[STEPCOUNT].getData()).getOneTimeReadAccess().getValueAsInt(new int[] {});
+			int steps = ((ScalarProperty) resource[STEPCOUNT].getData()).getOneTimeReadAccess().getValueAsInt();
 			if (!(steps > 0))
 				throw new XuluDataException("Step count must be greater zero!");
 			if (resource[OUTLUC].getData() != null)
-				AbstractWritableGrid.compareStructure((WritableGrid) ((ScalarProperty) resource[OUTLUC].getData()).getOneTimeReadAccess().getValue(new int[] {}),
-						OUTLUC_DESC, (WritableGrid) ((ScalarProperty) resource[BASELUC].getData()).getOneTimeReadAccess().getValue(new int[] {}), BASELUC_DESC,
+				AbstractWritableGrid.compareStructure((WritableGrid) ((ScalarProperty) resource[OUTLUC].getData()).getOneTimeReadAccess().getValue(),
+						OUTLUC_DESC, (WritableGrid) ((ScalarProperty) resource[BASELUC].getData()).getOneTimeReadAccess().getValue(), BASELUC_DESC,
 						false);
-			AbstractWritableGrid.compareStructure((WritableGrid) ((ScalarProperty) resource[AREAMAPPING].getData()).getOneTimeReadAccess().getValue(new int[] {}),
-					AREAMAPPING_DESC, (WritableGrid) ((ScalarProperty) resource[BASELUC].getData()).getOneTimeReadAccess().getValue(new int[] {}), BASELUC_DESC, false);
+			AbstractWritableGrid.compareStructure((WritableGrid) ((ScalarProperty) resource[AREAMAPPING].getData()).getOneTimeReadAccess().getValue(),
+					AREAMAPPING_DESC, (WritableGrid) ((ScalarProperty) resource[BASELUC].getData()).getOneTimeReadAccess().getValue(), BASELUC_DESC, false);
 		}
 	}
 
