@@ -591,7 +591,7 @@ public class ClueModel_Original extends AbstractStepModel {
 	 * Calculates the neighboring-probabilities for all lu-types
 	 * 
 	 */
-	protected void calulateNeighborhoodProbabilities(int stepNo, WritableGrid lu) {
+	protected void calulateNeighborhoodProbabilities(int stepNo, WritableGrid luGrid) {
 	
 		if(nbhWeights==null) return;
 		
@@ -627,7 +627,7 @@ public class ClueModel_Original extends AbstractStepModel {
 							for(int dx=-nbhRadiusX;dx<=nbhRadiusX;dx++) {
 								if (areaMinX<=x+dx && x+dx<areaMaxX) {
 
-									nbhCellLU = lu.getRasterSampleAsDouble(new int[] {x+dx,y+dy});
+									nbhCellLU = luGrid.getRasterSampleAsDouble(new int[] {x+dx,y+dy});
 			                        // if this cell is not allowed to be considered, just do nothing...
 									if(Double.isNaN(nbhCellLU)) continue;
 									nbhCellSetting = nbhSettings.getValueAsDouble(new int[] {dx+nbhRadiusX,dy+nbhRadiusY,zw});
