@@ -108,8 +108,34 @@ public class PreferenceCellularAutomatonTest {
 				return super.getPreferenceValue(p, luccType, caarea, areaNo) * (1 + areaNo);
 			}
 		};
+		String status = run(model, 1, areas, mapping, preference);
+
+		assertEquals(0, mapping.getRasterSampleAsInt(new int[] { 3, 5 }));
+		assertTrue(status.contains("Warning for area 1: No suitable cells found in border!"));
+	}
+
+	/**
+	 * Area 1's own start cell (3,5) is unsuitable, so area 0's start cell (2,5) is one of its
+	 * start cells: area 0 claims it in step 1, and area 1 must not claim it in step 2.
+	 */
+	@Test
+	public void ownedStartCellIsNotClaimedAgain() {
+		ListProperty areas = new ListProperty("Areas", CAArea.class);
+		areas.getOneTimeWriteAccess().addValue(new CAArea("25 45 100 200"));
+		areas.getOneTimeWriteAccess().addValue(new CAArea("35 45 100 200"));
+		WritableGrid mapping = grid(), preference = grid();
+		preference.setRasterSample(5, 2, 5);
+		preference.setRasterSample(6, 4, 5);
+
+		run(new PreferenceCellularAutomaton(), 2, areas, mapping, preference);
+
+		assertEquals(0, mapping.getRasterSampleAsInt(new int[] { 2, 5 }));
+	}
+
+	/** Runs the model on a 10x10 base grid for LUC type 1 at threshold 0.5; returns its status output. */
+	private static String run(PreferenceCellularAutomaton model, int steps, ListProperty areas, WritableGrid mapping, WritableGrid preference) {
 		AbstractModelContentManager cm = model.getContentManager();
-		cm.getResource(CAContentManager.STEPCOUNT).setData(new ScalarProperty("Steps", Integer.class, 1));
+		cm.getResource(CAContentManager.STEPCOUNT).setData(new ScalarProperty("Steps", Integer.class, steps));
 		cm.getResource(CAContentManager.LUCCTYPE).setData(new ScalarProperty("LUC type", Integer.class, 1));
 		cm.getResource(CAContentManager.THRESHOLD).setData(new ScalarProperty("Threshold", Double.class, 0.5));
 		cm.getResource(CAContentManager.AREACONF).setData(areas);
@@ -120,9 +146,7 @@ public class PreferenceCellularAutomatonTest {
 		ByteArrayOutputStream status = new ByteArrayOutputStream();
 		model.setStatusOut(new PrintStream(status, true));
 		model.runModel();
-
-		assertEquals(0, mapping.getRasterSampleAsInt(new int[] { 3, 5 }));
-		assertTrue(status.toString().contains("Warning for area 1: No suitable cells found in border!"));
+		return status.toString();
 	}
 
 	/** Cells of land use 1 in the left half. */

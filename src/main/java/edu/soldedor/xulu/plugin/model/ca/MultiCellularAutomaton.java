@@ -148,9 +148,9 @@ public abstract class MultiCellularAutomaton extends AbstractStepModel {
 
 					Point p = (Point) area.getBorder().elementAt(i);
 
-					// Cells this area already owns are skipped; the byte sample is compared with
-					// the area number.
-					if (areaMapping.getRasterSampleAsByte(new int[] { p.x, p.y }) == areaNo)
+					// Cells any area already owns are skipped (start cells stay in borders after
+					// they are claimed); only -1 marks a cell as owned by no area.
+					if (areaMapping.getRasterSampleAsByte(new int[] { p.x, p.y }) != -1)
 						continue;
 
 					double value = getPreferenceValue(p, luccType, area, areaNo);
@@ -200,7 +200,8 @@ public abstract class MultiCellularAutomaton extends AbstractStepModel {
 					areaMapping.setRasterSample(areaNo, new int[] { p.x, p.y });
 					area.incCurrentCover(cellSize);
 					// A claimed cell leaves every area's candidates and borders so no other area
-					// takes it later; start cells always stay in their borders.
+					// takes it later; start cells always stay in their borders, where the owner
+					// check above skips them.
 					for (int i = 0; i < areaCount; i++) {
 						bestCells[i].removeIf(c -> ((ComparableObject) c).getObject().equals(p));
 						if (!startCells[i].contains(p))
